@@ -119,10 +119,10 @@ public class ConfigurationDialog extends JDialog {
 					.getResource("/adminconsole.jar");
 			if (m_url != null) {
 				// Turns the jar URL into a directory: "/C:/Program%20Files/app/adminconsole.jar"
-				// becomes "C:/Program Files/app". CONFIG_FILENAME starts with "/", which supplies
-				// the separator when saving.
-				String temp = m_url.getPath().replaceAll("%20", " ");
-				m_propertiesFileDirectory = temp.substring(1, temp
+				// becomes "C:/Program Files/app" and "/opt/app/adminconsole.jar" "/opt/app".
+				// CONFIG_FILENAME starts with "/", which supplies the separator when saving.
+				String temp = m_url.getPath().replaceAll("%20", " ").replaceFirst("^/([A-Za-z]:)", "$1");
+				m_propertiesFileDirectory = temp.substring(0, temp
 						.lastIndexOf("/"));
 			}
 			m_properties = new Properties();

@@ -676,14 +676,14 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
     		panel.m_columnNames[i] = panel.m_sorter.getSortingStatus(i + 1);
     	}			
 
-			// Single quotes are doubled, which is how SQL writes a quote inside a string literal,
-			// before these values go to equalQuery.
-			String priorityFilter     = ( panel.m_filter.getPriorityFilter() ).replaceAll("'","''");
-			String codeFilter         = ( panel.m_filter.getCodeFilter() ).replaceAll("'","''");
-			String messageTypeFilter  = ( panel.m_filter.getMessageTypeFilter() ).replaceAll("'","''");
-			String sourceFilter       = ( panel.m_filter.getSourceFilter() ).replaceAll("'","''");
-			String supplierFilter     = ( panel.m_filter.getSupplierFilter() ).replaceAll("'","''");
-			String eventEntityFilter  = ( panel.m_filter.getEventEntityFilter() ).replaceAll("'","''");
+			// equalQuery doubles single quotes, which is how SQL writes a quote inside a string
+			// literal.
+			String priorityFilter     = ( panel.m_filter.getPriorityFilter() );
+			String codeFilter         = ( panel.m_filter.getCodeFilter() );
+			String messageTypeFilter  = ( panel.m_filter.getMessageTypeFilter() );
+			String sourceFilter       = ( panel.m_filter.getSourceFilter() );
+			String supplierFilter     = ( panel.m_filter.getSupplierFilter() );
+			String eventEntityFilter  = ( panel.m_filter.getEventEntityFilter() );
 			    
 	    try
 	    { 

@@ -186,14 +186,14 @@ class CellEditorPanel extends JPanel implements CellEditor
 				{
 					txtAttributeName.setText(m_nCurrentNode.getChildNodes().item(3).getChildNodes().item(0).getNodeValue());
 									
-					cmbCompOperators.setSelectedItem(m_nCurrentNode.getChildNodes().item(1).getChildNodes().item(0).getNodeValue());
+					cmbCompOperators.setSelectedItem(getComparisonOperator(m_nCurrentNode.getChildNodes().item(1).getChildNodes().item(0).getNodeValue()));
 					txtInstanceValue.setText(m_nCurrentNode.getChildNodes().item(5).getChildNodes().item(0).getNodeValue());
 				}
 				else
 				{
 					txtAttributeName.setText(m_nCurrentNode.getChildNodes().item(1).getChildNodes().item(0).getNodeValue());
 	
-					cmbCompOperators.setSelectedItem(m_nCurrentNode.getChildNodes().item(0).getChildNodes().item(0).getNodeValue());
+					cmbCompOperators.setSelectedItem(getComparisonOperator(m_nCurrentNode.getChildNodes().item(0).getChildNodes().item(0).getNodeValue()));
 					txtInstanceValue.setText(m_nCurrentNode.getChildNodes().item(2).getChildNodes().item(0).getNodeValue());
 				}
 			}

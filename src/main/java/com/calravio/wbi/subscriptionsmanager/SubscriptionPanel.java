@@ -2,6 +2,7 @@ package com.calravio.wbi.subscriptionsmanager;
 
 import com.eibus.xml.util.NiceW3CDOMWriter;
 import com.calravio.wbi.errorviewer.SwingWorker;
+import com.calravio.wbi.errorviewer.TableSorter;
 import com.calravio.wbi.integrationadministration.AboutAdminConsoleDialog;
 import com.calravio.wbi.integrationadministration.FileExitListener;
 import com.calravio.wbi.integrationadministration.IIntegrationApplication;
@@ -57,9 +58,9 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
      */
     boolean m_cancelCloseOrExit=true;
     /**
-     * The leading backslash lets this be appended directly to a directory path.
+     * The leading separator lets this be appended directly to a directory path.
      */
-    String m_subscriptionsFileName="\\PendingSubscriptions.xml";
+    String m_subscriptionsFileName=File.separator+"PendingSubscriptions.xml";
     File m_currentDirectory;
     String m_activeSubscriptionsFileDirectory="";
     /**
@@ -477,13 +478,13 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
             		
             		// URL paths encode spaces as %20. Only that escape is turned back into a space
             		// here.
-            		String lTmpStr = lURL.getPath().replaceAll("%20", " ");
+            		String lTmpStr = lURL.getPath().replaceAll("%20", " ").replaceFirst("^/([A-Za-z]:)", "$1");
                 	int lDirLength=lTmpStr.lastIndexOf("/");
-                	// Drops the leading slash and the jar's own name, leaving its directory. For
-                	// example, "/C:/Program Files/app/adminconsole.jar" becomes "C:/Program
-                	// Files/app". ActiveSubscriptions.xml is read from and written to that
-                	// directory.
-                	m_activeSubscriptionsFileDirectory=lTmpStr.substring(1, lDirLength);
+                	// Drops the slash before a drive letter and the jar's own name, leaving its
+                	// directory. For example, "/C:/Program Files/app/adminconsole.jar" becomes
+                	// "C:/Program Files/app" and "/opt/app/adminconsole.jar" becomes "/opt/app".
+                	// ActiveSubscriptions.xml is read from and written to that directory.
+                	m_activeSubscriptionsFileDirectory=lTmpStr.substring(0, lDirLength);
             	}
             	
             	// With no file chosen yet, the user picks a directory. The pending file name is
@@ -601,18 +602,18 @@ class btnDeActivateListener implements ActionListener
         			return;
         		}
         		
-        		String lTmpStr = lURL.getPath().replaceAll("%20", " ");
+        		String lTmpStr = lURL.getPath().replaceAll("%20", " ").replaceFirst("^/([A-Za-z]:)", "$1");
             	int lDirLength=lTmpStr.lastIndexOf("/");
-            	m_activeSubscriptionsFileDirectory=lTmpStr.substring(1, lDirLength);
+            	m_activeSubscriptionsFileDirectory=lTmpStr.substring(0, lDirLength);
         	}
 
           	// Deactivation builds a document whose only content is an empty Subscriptions element.
-          	// That element is written to a fixed file and read back as the pending side, so the
-          	// merge runs against no pending subscriptions.
+          	// That element is written to a file beside ActiveSubscriptions.xml and read back as the
+          	// pending side, so the merge runs against no pending subscriptions.
           	DocumentBuilder parser= DocumentBuilderFactory.newInstance().newDocumentBuilder();
           	Document xmldoc=parser.newDocument();
           	Element rootNode=xmldoc.createElement("Subscriptions");
-          	final File deactivationXml = new File("C:/DeactivateSubcriptions.xml");
+          	final File deactivationXml = new File(m_activeSubscriptionsFileDirectory, "DeactivateSubcriptions.xml");
           	try{
         		
 	          	FileWriter dxml=new FileWriter(deactivationXml);
@@ -628,7 +629,7 @@ class btnDeActivateListener implements ActionListener
             //get Activesubs from file
             activeMergedSubscriptions = SubscriptionsManager.getActiveSubscriptions(m_activeSubscriptionsFileDirectory + "/ActiveSubscriptions.xml");
             //get pendingSubs from file
-            pendingMergedSubscriptions = SubscriptionsManager.getPendingSubscriptions("C:/DeactivateSubcriptions.xml");
+            pendingMergedSubscriptions = SubscriptionsManager.getPendingSubscriptions(deactivationXml.getPath());
              //generate activeMergedSubscriptions
             final HashMap activeMergedSubs=SubscriptionsManager.generateMergedSubscriptions(activeMergedSubscriptions);
             final HashMap pendingMergedSubs=SubscriptionsManager.generateMergedSubscriptions(pendingMergedSubscriptions);
@@ -941,8 +942,8 @@ class btnDeActivateListener implements ActionListener
                     HandleExceptions.insertExceptionAsString("There is no data to save", false);
                     return;
                 }
-                // m_subscriptionsFileName starts with a backslash, which acts as the separator
-                // between the directory and the file name.
+                // m_subscriptionsFileName starts with the separator between the directory and the
+                // file name.
                 File file2=new File(file.toString()+ m_subscriptionsFileName);    
                 if (file2.exists())
                 {

@@ -479,6 +479,8 @@ public class SubscriptionsDialog extends JDialog
 			consumerPanel.add(m_txtConsumerEventEntity);
 			consumerPanel.add(lblConsumerEventAction);
 			consumerPanel.add(m_txtConsumerEventAction);
+			consumerPanel.add(lblConsumerLanguage);
+			consumerPanel.add(m_txtConsumerLanguage);
 			consumerPanel.add(consumerSelectionPanel);
 			consumerPanel.add(sclConsumerFilter);
 
@@ -500,6 +502,8 @@ public class SubscriptionsDialog extends JDialog
 			producerPanel.add(producerSelectionPanel);
 			producerPanel.add(m_txtProducerEventEntity);
 			producerPanel.add(m_txtProducerEventAction);
+			producerPanel.add(lblProducerLanguage);
+			producerPanel.add(m_txtProducerLanguage);
 			
 			consumerPanel.add(m_cmbConsumerBuscomponent);
 			consumerPanel.add(m_txtConsumerIdentifier);

@@ -107,6 +107,9 @@ class XmlTreeCellEditor implements TreeCellEditor
 		// A new panel is built for each edit and replaces the previous one, so the delegated
 		// methods always act on the latest edited cell.
 		m_ContainerPanel =  new CellEditorPanel(value);
+		// The panel tells the tree's listeners when its edit ends.
+		for (int i = 0; i < m_vListeners.size(); i++)
+			m_ContainerPanel.addCellEditorListener((CellEditorListener)m_vListeners.elementAt(i));
 		return m_ContainerPanel;
 	}	//getTreeCellEditorComponent
 
