@@ -31,7 +31,7 @@ public final class Dialogs
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	/** The answer given to confirm dialogs. */
 	public static volatile int answer = JOptionPane.YES_OPTION;
-	private static final Queue<Consumer<JDialog>> handlers = new ConcurrentLinkedQueue<Consumer<JDialog>>();
+	private static final Queue<Object[]> handlers = new ConcurrentLinkedQueue<Object[]>();
 	private static boolean busy;
 
 	static
@@ -66,12 +66,12 @@ public final class Dialogs
 				messages.add(String.valueOf(pane.getMessage()));
 				pane.setValue(Integer.valueOf(answer));
 			}
-			else if (!busy && !handlers.isEmpty())
+			else if (!busy && !handlers.isEmpty() && ((JDialog) window).getTitle().startsWith((String) handlers.peek()[0]))
 			{
 				busy = true;
 				try
 				{
-					handlers.poll().accept((JDialog) window);
+					((Consumer<JDialog>) handlers.poll()[1]).accept((JDialog) window);
 				}
 				finally
 				{
@@ -81,16 +81,16 @@ public final class Dialogs
 		}
 	}
 
-	/** The next modal dialog that is not an option pane goes to handler. */
-	public static void onNext(Consumer<JDialog> handler)
+	/** The next modal dialog whose title starts with title goes to handler. */
+	public static void onNext(String title, Consumer<JDialog> handler)
 	{
-		handlers.add(handler);
+		handlers.add(new Object[] { title, handler });
 	}
 
-	/** The next modal dialog is a file chooser, which chooses file. */
-	public static void choose(File file)
+	/** The next file chooser dialog with that title chooses file. */
+	public static void choose(String title, File file)
 	{
-		onNext(d -> {
+		onNext(title, d -> {
 			JFileChooser chooser = find(d, JFileChooser.class);
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();

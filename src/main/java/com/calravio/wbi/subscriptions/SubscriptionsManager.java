@@ -334,6 +334,7 @@ public class SubscriptionsManager
 		Subscription activeSubscription;
 		Subscription pendingSubscription;
 		Vector vecRemovePending = new Vector();
+		HashMap restoredActive = new HashMap();
 		
 		// Enumerate through the active subscriptions and unsubscribe
 		// from those producer bus component + entity that do not have
@@ -388,7 +389,8 @@ public class SubscriptionsManager
 					   or a merge key which also has subscription for another language. */					
 					
 					// Find all the active subscriptions for this merged key and add them to
-					// the pending so that the whole group can be reactivated during the process step.
+					// the pending, after the removal below, so that the whole group can be
+					// reactivated during the process step.
 					Subscription subcription;
 					Iterator iter = activeSubscriptions.keySet().iterator();
 					while(iter.hasNext())
@@ -399,7 +401,7 @@ public class SubscriptionsManager
 						// Is this one for the merged key
 						if (subcription.getMergedKey().equals(pendingSubscription.getMergedKey()))
 						{	
-							pendingSubscriptions.put(subcription.getKey(), subcription);
+							restoredActive.put(subcription.getKey(), subcription);
 						}
 					}
 				}
@@ -412,6 +414,7 @@ public class SubscriptionsManager
 		{
 			pendingSubscriptions.remove(iterRem.next());
 		}
+		pendingSubscriptions.putAll(restoredActive);
 	}
 	
 	private static void reactivateSubscriptions(HashMap _activeSubscriptions,boolean merge) throws Exception

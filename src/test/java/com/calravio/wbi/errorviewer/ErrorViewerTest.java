@@ -159,7 +159,7 @@ public class ErrorViewerTest
 	@Test
 	public void filterDialogRefusesBadTimesClearsAndNarrowsTheList()
 	{
-		onNext(d -> {
+		onNext("Filter", d -> {
 			JComboBox code = (JComboBox) field(filter, "m_comboboxCode");
 			assertEquals(Arrays.asList("All", "E100", "E101", "W200"), items(code));
 			JTextField from = (JTextField) field(filter, "m_fromTime");
@@ -261,7 +261,7 @@ public class ErrorViewerTest
 	{
 		refresh();
 		List<String> seen = new ArrayList<String>();
-		onNext(d -> {
+		onNext("MessageDetails", d -> {
 			seen.add(d.getTitle());
 			collect(d, seen);
 			TreeViewMessageReferenceInfo tree = find(d, TreeViewMessageReferenceInfo.class);
@@ -365,7 +365,7 @@ public class ErrorViewerTest
 	{
 		File saved = new File(jarDirectory(), "errorviewer.properties");
 		List<Object> busComponents = new ArrayList<Object>();
-		onNext(d -> {
+		onNext("Error / Message viewer", d -> {
 			ConfigurationDialog dialog = (ConfigurationDialog) d;
 			busComponents.addAll(items(dialog.m_cmbBusComponent));
 			dialog.m_cmbBusComponent.setSelectedItem("not selected");
