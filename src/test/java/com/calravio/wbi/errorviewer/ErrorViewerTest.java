@@ -64,10 +64,8 @@ public class ErrorViewerTest
 		insert(4, "R", 1, "2026-12-04 12:00:00", "ERP_Orders", "Late order", "E100", "Error", "OrderService", "Order", "Order 4713",
 			"<onEventRequest><ControlArea/></onEventRequest>");
 		filter.updateComboBoxes();
-		onEdt(() -> {
-			button((JDialog) field(filter, "m_filterDialog"), "Clear All").doClick();
-			table.clearSelection();
-		});
+		clearAll();
+		onEdt(() -> table.clearSelection());
 		messages.clear();
 		answer = JOptionPane.YES_OPTION;
 	}
@@ -84,6 +82,11 @@ public class ErrorViewerTest
 		for (int i = 0; i < values.length; i++)
 			p.setObject(i + 1, values[i]);
 		p.executeUpdate();
+	}
+
+	static void clearAll()
+	{
+		onEdt(() -> button((JDialog) field(filter, "m_filterDialog"), "Clear All").doClick());
 	}
 
 	static void refresh()
@@ -226,7 +229,7 @@ public class ErrorViewerTest
 		});
 		refresh();
 		assertEquals(field, Arrays.asList(ids), column(0));
-		onEdt(() -> button((JDialog) field(filter, "m_filterDialog"), "Clear All").doClick());
+		clearAll();
 	}
 
 	void assertDates(String from, String fromTime, String to, String toTime, Integer... ids)
@@ -241,7 +244,7 @@ public class ErrorViewerTest
 		});
 		refresh();
 		assertEquals(Arrays.asList(ids), column(0));
-		onEdt(() -> button((JDialog) field(filter, "m_filterDialog"), "Clear All").doClick());
+		clearAll();
 	}
 
 	@Test

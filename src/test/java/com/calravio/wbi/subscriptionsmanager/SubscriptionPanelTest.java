@@ -62,17 +62,15 @@ public class SubscriptionPanelTest
 
 	static void menu(String text)
 	{
-		for (int i = 0; i < panel.getMenuBar().getMenuCount(); i++)
-			if (button(panel.getMenuBar().getMenu(i), text) != null)
-			{
-				onEdt(() -> {
-					for (int j = 0; j < panel.getMenuBar().getMenuCount(); j++)
-						if (button(panel.getMenuBar().getMenu(j), text) != null)
-							button(panel.getMenuBar().getMenu(j), text).doClick();
-				});
-				return;
-			}
-		fail(text);
+		onEdt(() -> {
+			for (int i = 0; i < panel.getMenuBar().getMenuCount(); i++)
+				if (button(panel.getMenuBar().getMenu(i), text) != null)
+				{
+					button(panel.getMenuBar().getMenu(i), text).doClick();
+					return;
+				}
+			fail(text);
+		});
 	}
 
 	void open(File file)
