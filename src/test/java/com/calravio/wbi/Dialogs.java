@@ -4,11 +4,13 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
@@ -174,6 +176,12 @@ public final class Dialogs
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/** How many dialogs with that title are still displayable (hidden but not disposed counts). */
+	public static long displayable(String title)
+	{
+		return Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isDisplayable() && title.equals(((Dialog) w).getTitle())).count();
 	}
 
 	/** Puts an adminconsole.jar in the first class path folder, as the README's start does. */

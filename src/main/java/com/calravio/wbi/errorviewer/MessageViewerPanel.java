@@ -555,7 +555,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 
 	/**
 	 * Shows a non-modal 360x100 dialog centred on the main window while the refresh query runs;
-	 * executeRefreshedData hides it again.
+	 * executeRefreshedData disposes it again.
 	 */
 	private void startProcessingDialog()
 	{
@@ -624,7 +624,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		  {
 				HandleExceptions.insertException(e, false);
 		  }
-			m_processDialog.setVisible(false);
+			m_processDialog.dispose();
 		}
 	}
 	

@@ -769,12 +769,12 @@ class btnDeActivateListener implements ActionListener
     }
     
     /**
-     * Must only be called after showInProcess has created m_InProcessdialog. Hiding the modal
+     * Must only be called after showInProcess has created m_InProcessdialog. Disposing the modal
      * dialog is what releases the caller blocked in showInProcess.
      */
     final void hideInProcess() 
     {
-        m_InProcessdialog.setVisible(false);
+        m_InProcessdialog.dispose();
         m_InProcessdialog.setModal(false);
     }
 

@@ -156,6 +156,7 @@ public class ErrorViewerTest
 		assertEquals(3, table.getColumnModel().getColumn(0).getModelIndex());
 		assertEquals(123, table.getColumnModel().getColumn(0).getPreferredWidth());
 		assertEquals(Arrays.asList("E100", "E100", "E101", "W200"), column(3));
+		assertEquals(0, displayable("Processing request..."));
 		onEdt(() -> table.moveColumn(0, 3));
 	}
 

@@ -301,6 +301,7 @@ public class SubscriptionPanelTest
 		written = read(active);
 		assertEquals(written, 1, written.split("<Subscription>").length - 1);
 		assertTrue(written, written.contains("<ProducerBusComponent>LEGACY_Host</ProducerBusComponent>"));
+		assertEquals(0, displayable("Activation") + displayable("De-Activation"));
 		active.delete();
 	}
 }
