@@ -104,8 +104,10 @@ public class ErrorViewerTest
 	static List<Object> column(int modelColumn)
 	{
 		List<Object> values = new ArrayList<Object>();
-		for (int row = 0; row < table.getRowCount(); row++)
-			values.add(table.getModel().getValueAt(row, modelColumn));
+		onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				values.add(table.getModel().getValueAt(row, modelColumn));
+		});
 		return values;
 	}
 

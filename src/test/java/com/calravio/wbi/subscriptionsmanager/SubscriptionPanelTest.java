@@ -90,8 +90,10 @@ public class SubscriptionPanelTest
 	static List<String> column(int column)
 	{
 		List<String> values = new ArrayList<String>();
-		for (int row = 0; row < table.getRowCount(); row++)
-			values.add((String) table.getValueAt(row, column));
+		onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				values.add((String) table.getValueAt(row, column));
+		});
 		return values;
 	}
 
