@@ -155,17 +155,16 @@ public class AsboToXml
   }
   
   /**
-   * Case-insensitive match of the four tag names at the given position. All four substrings are
-   * taken first, so at least 10 characters, the length of "StartChild", must remain or substring
-   * throws.
+   * Case-insensitive match of the four tag names at the given position. Each substring stops at
+   * the end of the string, so a short tag at the end matches too.
    */
   private int checkTagName(int currentPositionInString)
   {
     int tagType = 0;
-    String subStartBOString = m_asbo.substring(currentPositionInString,currentPositionInString+START_BO_TAG_NAME.length());
-    String subStartChildString = m_asbo.substring(currentPositionInString,currentPositionInString+START_CHILD_TAG_NAME.length());
-    String subEndBOString = m_asbo.substring(currentPositionInString,currentPositionInString+END_BO_TAG_NAME.length());
-    String subEndChildString = m_asbo.substring(currentPositionInString,currentPositionInString+END_CHILD_TAG_NAME.length());
+    String subStartBOString = m_asbo.substring(currentPositionInString,Math.min(m_asbo.length(),currentPositionInString+START_BO_TAG_NAME.length()));
+    String subStartChildString = m_asbo.substring(currentPositionInString,Math.min(m_asbo.length(),currentPositionInString+START_CHILD_TAG_NAME.length()));
+    String subEndBOString = m_asbo.substring(currentPositionInString,Math.min(m_asbo.length(),currentPositionInString+END_BO_TAG_NAME.length()));
+    String subEndChildString = m_asbo.substring(currentPositionInString,Math.min(m_asbo.length(),currentPositionInString+END_CHILD_TAG_NAME.length()));
     
     if(subStartBOString.equalsIgnoreCase(START_BO_TAG_NAME))
     {

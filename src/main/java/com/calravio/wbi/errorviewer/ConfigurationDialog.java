@@ -114,17 +114,18 @@ public class ConfigurationDialog extends JDialog {
 	private void loadPropterties() throws Exception {
 		InputStream in = ConfigurationReader.class
 				.getResourceAsStream(ConfigurationReader.CONFIG_FILENAME);
+		// Saving goes beside adminconsole.jar, also when no properties file exists yet.
+		m_url = ConfigurationReader.class
+				.getResource("/adminconsole.jar");
+		if (m_url != null) {
+			// Turns the jar URL into a directory: "/C:/Program%20Files/app/adminconsole.jar"
+			// becomes "C:/Program Files/app" and "/opt/app/adminconsole.jar" "/opt/app".
+			// CONFIG_FILENAME starts with "/", which supplies the separator when saving.
+			String temp = m_url.getPath().replaceAll("%20", " ").replaceFirst("^/([A-Za-z]:)", "$1");
+			m_propertiesFileDirectory = temp.substring(0, temp
+					.lastIndexOf("/"));
+		}
 		if (in != null) {
-			m_url = ConfigurationReader.class
-					.getResource("/adminconsole.jar");
-			if (m_url != null) {
-				// Turns the jar URL into a directory: "/C:/Program%20Files/app/adminconsole.jar"
-				// becomes "C:/Program Files/app" and "/opt/app/adminconsole.jar" "/opt/app".
-				// CONFIG_FILENAME starts with "/", which supplies the separator when saving.
-				String temp = m_url.getPath().replaceAll("%20", " ").replaceFirst("^/([A-Za-z]:)", "$1");
-				m_propertiesFileDirectory = temp.substring(0, temp
-						.lastIndexOf("/"));
-			}
 			m_properties = new Properties();
 			try {
 				m_properties.load(in);
@@ -132,6 +133,9 @@ public class ConfigurationDialog extends JDialog {
 			catch (IOException e) {
 				throw new Exception(
 						"Loading of configuration properties file failed");
+			}
+			finally {
+				in.close();
 			}
 			m_busComponent = m_properties
 					.getProperty("wbi.buscomponent");
@@ -170,15 +174,16 @@ public class ConfigurationDialog extends JDialog {
 							busCompName);
 					m_properties.setProperty(
 							"wbi.tablename", tableName);
-					try {
-						FileOutputStream output = new FileOutputStream(
+					try (FileOutputStream output = new FileOutputStream(
 								m_propertiesFileDirectory
-										+ ConfigurationReader.CONFIG_FILENAME);
+										+ ConfigurationReader.CONFIG_FILENAME)) {
 						m_properties.store(output,
 								"Errorviewer configuration file");
 					}
 					catch (Exception exc) {
+						// The dialog stays open with the entered settings.
 						HandleExceptions.insertException(exc, false);
+						return;
 					}
 					// Clearing the singleton makes the next getInstance reread the saved file.
 					ConfigurationDialog.this.setVisible(false);

@@ -71,6 +71,9 @@ public class ConfigurationReader {
 				throw new Exception(
 						"Loading of configuration properties file failed");
 			}
+			finally {
+				in.close();
+			}
 			m_busComponent = p.getProperty("wbi.buscomponent");
 			m_jdbcTableName = p.getProperty("wbi.tablename");
 			// Missing or whitespace-only values are rejected.

@@ -80,16 +80,16 @@ public class DataModel extends AbstractTableModel {
 
 	/**
 	 * Fetches the messageReferenceInfo CLOB for the row's id and parses it as XML. SQL errors are
-	 * reported and give null; any other failure also gives null but shows nothing.
+	 * reported and give null; any other failure also gives null but shows nothing. The statement,
+	 * with its result set, is closed on return, and the parser closes the CLOB's stream.
 	 */
 	public Document getResubmitRequest(TempDataObject dataObject) {
 		String controlAreaName = "ControlArea";
 		Document document = null;
-		try {
+		try (Statement statement = MessageViewerPanel.getDbConnection()
+					.createStatement()) {
 			Clob asciiHandler = null;
 			InputStream inputStream = null;
-			Statement statement = MessageViewerPanel.getDbConnection()
-					.createStatement();
 			int id = dataObject.getId();
 
 			ResultSet rs = statement
@@ -131,12 +131,12 @@ public class DataModel extends AbstractTableModel {
 
 	/**
 	 * Adds the detail columns to the given object and returns it; on error the problem is reported
-	 * and the object comes back with whatever was set before the failure.
+	 * and the object comes back with whatever was set before the failure. The statement, with its
+	 * result set, is closed on return.
 	 */
 	public TempDataObject getDetailInformation(TempDataObject dataObject) {
-		try {
-			Statement statement = MessageViewerPanel.getDbConnection()
-					.createStatement();
+		try (Statement statement = MessageViewerPanel.getDbConnection()
+					.createStatement()) {
 			int id = dataObject.getId();
 			ResultSet rs = statement
 					.executeQuery("Select messageDetails, messageCorrectiveAction, eventTimestampSequenceNr, messageAdditionalHelpUri, messageAdditionalHelpText, messageReferenceType from "
@@ -191,25 +191,25 @@ public class DataModel extends AbstractTableModel {
 		case 0:
 			return new Integer(obj.getId());
 		case 1:
-			return new String(obj.getStatus());
+			return obj.getStatus();
 		case 2:
-			return new String(obj.getMessageType());
+			return obj.getMessageType();
 		case 3:
-			return new String(obj.getMessageCode());
+			return obj.getMessageCode();
 		case 4:
 			return obj.getEventTimeStamp();
 		case 5:
-			return new String(obj.getStringValueFromClob(obj.getMessageText()));
+			return obj.getStringValueFromClob(obj.getMessageText());
 		case 6:
-			return new String(obj.getDetailsText());
+			return obj.getDetailsText();
 		case 7:
-			return new String(obj.getEventSupplier());
+			return obj.getEventSupplier();
 		case 8:
-			return new String(obj.getMessageSource());
+			return obj.getMessageSource();
 		case 9:
 			return new Integer(obj.getEventPriority());
 		case 10:
-			return new String(obj.getEventEntity());
+			return obj.getEventEntity();
 		case 11:
 			return obj;
 		}
@@ -235,8 +235,7 @@ public class DataModel extends AbstractTableModel {
 		int id = obj.getId();
 		Connection myConnection = MessageViewerPanel.getDbConnection();
 
-		try {
-			Statement myStatement = myConnection.createStatement();
+		try (Statement myStatement = myConnection.createStatement()) {
 			myStatement
 					.executeUpdate("Delete FROM " + m_reader.getJdbcTableName()
 							+ " WHERE id =" + id);

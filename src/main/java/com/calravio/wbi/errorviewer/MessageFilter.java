@@ -519,9 +519,10 @@ public class MessageFilter
 		public void updateComboBoxes() throws
 				SQLException {
 		
-		try {
-				DbConnection m_con = new DbConnection();
-				Connection m_connection = m_con.createConnection();
+		DbConnection m_con = new DbConnection();
+		// The connection, with the statements of fillComboBox, is closed when the lists are filled
+		// or a query fails.
+		try (Connection m_connection = m_con.createConnection()) {
 
 				// fillComboBox returns the same combo box it is given, so the components already
 				// laid out in the panel stay in place.

@@ -566,6 +566,8 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		int 		smallBoxX;
 		int 		smallBoxY;
 		
+		// A refresh started before the last one finished replaces that one's dialog.
+		if (m_processDialog != null) m_processDialog.dispose();
 		m_processDialog = new JDialog(IntegrationAdministrationWindow.s_Window, "Processing request...");
 		m_processDialog.getContentPane().setLayout(null);
 		JLabel text     = new JLabel ("Retrieving refreshed data from the database .....");				
@@ -585,8 +587,8 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	}
 
 	/**
-	 * Called from the worker's finished(). A null result means the query failed, and nothing here
-	 * runs.
+	 * Called from the worker's finished(). A null result means the query failed: the table stays as
+	 * it was, and only the cursor, the Refresh button and the processing dialog are restored.
 	 */
 	final void executeRefreshedData(Object result)
 	{
@@ -612,8 +614,6 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		    col.setModelIndex(m_order[i]);
 		    m_sorter.setSortingStatus(i + 1, m_columnNames[i]);
 			}
-			IntegrationAdministrationWindow.s_Window.getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-			m_btnRefresh.setEnabled(true);
 			try
 			{
 		    	// The ResultSet is closed as soon as DataModel has been built from it, so
@@ -624,8 +624,10 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		  {
 				HandleExceptions.insertException(e, false);
 		  }
-			m_processDialog.dispose();
 		}
+		IntegrationAdministrationWindow.s_Window.getRootPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		m_btnRefresh.setEnabled(true);
+		m_processDialog.dispose();
 	}
 	
 	/**
@@ -795,7 +797,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	    	{
 	    		preparedStatement.setString(p + 1, (String)params.get(p));
 	    	}
-	    	// Kept in a field so that finished() can close it after the result has been applied.
+	    	// Kept in a field; finished() closes the local copy after the result has been applied.
 	    	this.refreshStatement = preparedStatement;
 	    	final PreparedStatement refreshStatement = preparedStatement;	    	
 	    	// Runs the query off the event thread; the result is applied in finished()
@@ -817,14 +819,14 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 					}
 	    		public void finished()
 	    		{
-	    			// get() returns whatever construct() returned: the ResultSet, or null if the
-	    			// query failed.
-	    			panel.executeRefreshedData(panel.m_worker.get() );
+	    			// get() returns whatever this worker's construct() returned: the ResultSet, or
+	    			// null if the query failed. A later refresh may already have replaced m_worker.
+	    			panel.executeRefreshedData(get() );
 	    			try
 	  				{
-	    				// Both calls close the statement that executed this query. It is closed
-	    				// only after executeRefreshedData has closed its ResultSet.
-	    				RefreshAction.this.refreshStatement.close();	    				
+	    				// Closes the statement that executed this query, only after
+	    				// executeRefreshedData has closed its ResultSet. The field may already hold a
+	    				// later refresh's statement.
 	    				refreshStatement.close();	    				
 	  				}
 	  				catch (SQLException e)
@@ -992,6 +994,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
     			catch (BdeException e) 
     			{
     				HandleExceptions.insertException(e, false);
+    				return;
     			}
     			// The event is published before the status update. If the update then fails, the
     			// event has been sent but the row keeps its old status.

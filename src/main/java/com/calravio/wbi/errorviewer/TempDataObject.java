@@ -213,15 +213,15 @@ public class TempDataObject
 	 */
 	public String getStringValueFromClob(Clob clob) 
 	{
-		// Stays null when the read fails, so callers must treat null as "no text" rather than an
-		// empty message.
+		// Stays null when the column is NULL or the read fails, so callers must treat null as "no
+		// text" rather than an empty message.
 		String result = null;
 		
 		try {
 			// Clob positions start at 1, not 0. A 5-character clob is read as getSubString(1, 5),
-			// which returns characters 1 to 5. The clob argument must not be null, because only
-			// SQLException is caught here.
-			result = clob.getSubString(1,(int) clob.length());
+			// which returns characters 1 to 5.
+			if (clob != null)
+				result = clob.getSubString(1,(int) clob.length());
 		}
 		catch (SQLException e) {
 			// The error is reported and swallowed, and null is returned instead of throwing.

@@ -1,6 +1,6 @@
 package com.calravio.wbi.errorviewer;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Enumeration;
 
 import javax.swing.JTree;
@@ -18,6 +18,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
@@ -251,10 +252,10 @@ public class TreeViewMessageReferenceInfo extends JTree
 
 	private Node parseXml(String xml)
 	{
-		// xml must not be null, because getBytes runs outside the try. The bytes use the platform
-		// default charset.
-		final ByteArrayInputStream bais=
-			new ByteArrayInputStream(xml.getBytes());
+		// xml must not be null, because the reader is made outside the try. The parser reads the
+		// characters themselves, so no charset comes between.
+		final StringReader reader=
+			new StringReader(xml);
 		try
 		{
 			// The handler ignores every report, so parse problems surface only as the exception
@@ -268,7 +269,7 @@ public class TreeViewMessageReferenceInfo extends JTree
 				}
 			);
 			
-			doc=db.parse(bais);
+			doc=db.parse(new InputSource(reader));
 		}
 		catch(Exception x)
 		{

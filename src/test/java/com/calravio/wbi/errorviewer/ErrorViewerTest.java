@@ -160,11 +160,20 @@ public class ErrorViewerTest
 		assertEquals(Arrays.asList("E100", "E100", "E101", "W200"), column(3));
 		assertEquals(0, displayable("Processing request..."));
 		onEdt(() -> table.moveColumn(0, 3));
+
+		// a query that fails when it runs keeps the rows and gives the Refresh button back
+		onEdt(() -> filter.getFromDateFilter().addItem("2026-13-45"));
+		refresh();
+		assertEquals(1, messages.size());
+		assertEquals(4, table.getRowCount());
+		assertTrue(panel.m_btnRefresh.isEnabled());
+		assertEquals(0, displayable("Processing request..."));
 	}
 
 	@Test
-	public void filterDialogRefusesBadTimesClearsAndNarrowsTheList()
+	public void filterDialogRefusesBadTimesClearsAndNarrowsTheList() throws Exception
 	{
+		long sessions = sessions();
 		onNext("Filter", d -> {
 			JComboBox code = (JComboBox) field(filter, "m_comboboxCode");
 			assertEquals(Arrays.asList("All", "E100", "E101", "W200"), items(code));
@@ -192,6 +201,14 @@ public class ErrorViewerTest
 		assertEquals(Arrays.asList(1), column(0));
 		assertEquals("code = E100; fromDate = 2026-12-01; fromTime = 09:00; toDate = 2026-12-03; ",
 			((JTextField) field(panel, "m_txtFilterText")).getText());
+		assertEquals(sessions, sessions());
+	}
+
+	static long sessions() throws Exception
+	{
+		ResultSet rs = MessageViewerPanel.getDbConnection().createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+		rs.next();
+		return rs.getLong(1);
 	}
 
 	static List<Object> items(JComboBox combo)
@@ -438,6 +455,9 @@ public class ErrorViewerTest
 		assertEquals(4, model.getRowCount());
 		assertEquals("Text 2", model.getValueAt(1, 5));
 		assertEquals("Customer", model.getValueAt(1, 10));
+		MessageViewerPanel.getDbConnection().createStatement().executeUpdate("UPDATE ERRORTABLE SET messageText = NULL, detailsText = NULL, eventEntity = NULL WHERE id = 3");
+		model = new DataModel(MessageViewerPanel.getDbConnection().createStatement().executeQuery("SELECT * FROM ERRORTABLE ORDER BY id"));
+		assertEquals(Arrays.asList(null, null, null), Arrays.asList(model.getValueAt(2, 5), model.getValueAt(2, 6), model.getValueAt(2, 10)));
 		assertEquals(2, ((TempDataObject) model.getValueAt(1, 11)).getId());
 		assertEquals("NoName", model.getColumnName(11));
 		model.removeRow(1);
@@ -449,12 +469,12 @@ public class ErrorViewerTest
 	@Test
 	public void originalEventTreeShowsElementsAttributesAndTextOrAPlaceholder() throws Exception
 	{
-		TreeViewMessageReferenceInfo tree = new TreeViewMessageReferenceInfo("<a x=\"1\" y=\" \">\n  <b>text</b>\n</a>");
+		TreeViewMessageReferenceInfo tree = new TreeViewMessageReferenceInfo("<a x=\"1\" y=\" \">\n  <b>M\u00fcller</b>\n</a>");
 		tree.expandTree(null);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < tree.getRowCount(); i++)
 			rows.add(tree.getPathForRow(i).getLastPathComponent().toString());
-		assertEquals(Arrays.asList("a", "[Attribute] --> x=\"1\"", "b", "text"), rows);
+		assertEquals(Arrays.asList("a", "[Attribute] --> x=\"1\"", "b", "M\u00fcller"), rows);
 		tree.refresh("<a><b></a>");
 		assertEquals("onEventRequest", tree.getModel().getRoot().toString());
 		assertEquals("empty", tree.getModel().getChild(tree.getModel().getRoot(), 0).toString());

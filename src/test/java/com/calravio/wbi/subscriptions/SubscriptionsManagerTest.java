@@ -156,7 +156,7 @@ public class SubscriptionsManagerTest
 		System.setOut(new PrintStream(printed));
 		try
 		{
-			new AsboToXml("<StartBO Order>4711<StartChild Line>1<StartBO Item>x<EndChild><EndChild><EndBO>          ");
+			new AsboToXml("<StartBO Order>4711<StartChild Line>1<StartBO Item>x<EndChild><EndChild><EndBO>");
 		}
 		finally
 		{

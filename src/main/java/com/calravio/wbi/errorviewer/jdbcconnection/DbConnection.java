@@ -73,6 +73,8 @@ public class DbConnection
 			// createConnection must have succeeded first. A null connection throws
 			// NullPointerException here, which is not caught.
 			dbConnection.close();
+			// A later failed createConnection then returns null, not the closed connection.
+			dbConnection = null;
 			s_logger.flowMessage("ErrorViewer: Connection with database '" + m_reader.getJdbcDbName() + "' is closed"); 
 		}
 		catch (SQLException e) {
