@@ -3,6 +3,8 @@ package com.calravio.wbi.subscriptions;
 import com.calravio.bde.IBdeFilter;
 import com.calravio.bde.IBdeFilterExpression;
 
+import java.util.Objects;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -71,12 +73,12 @@ import org.w3c.dom.NodeList;
       {
          // The exact class must match, so a ComparisonExpression with the same three values is not
          // equal to this one.
-         if (!(this.getClass().equals(compareObject.getClass())))
+         if (compareObject == null || !(this.getClass().equals(compareObject.getClass())))
          {
             return false;
          }
-         if ((leftOperand.equals(((AttributeComparisonExpression)compareObject).leftOperand)) && (operator == ((AttributeComparisonExpression)compareObject).operator) &&
-            (rightOperand.equals(((AttributeComparisonExpression)compareObject).rightOperand)))
+         if ((Objects.equals(leftOperand, ((AttributeComparisonExpression)compareObject).leftOperand)) && (operator == ((AttributeComparisonExpression)compareObject).operator) &&
+            (Objects.equals(rightOperand, ((AttributeComparisonExpression)compareObject).rightOperand)))
          {
             return true;
          }
@@ -85,16 +87,16 @@ import org.w3c.dom.NodeList;
 
       /**
        * Writes the same element names the Node constructor reads. The operator goes out in the
-       * short form (gt, ge, ...), which interpretOperator reads back.
+       * short form (gt, ge, ...), which interpretOperator reads back; the operands are escaped.
        */
       String toXML()
       {
          String endLine = new String("\r\n");
          return new String(
              "            " + "<AttributeComparisonExpression>" + endLine +
-             "               " + "<leftAttributeName>" + leftOperand + "</leftAttributeName>" + endLine +
+             "               " + "<leftAttributeName>" + Subscription.escape(leftOperand) + "</leftAttributeName>" + endLine +
              "               " + "<attributeComparisonOperator>" + getOperatorString() + "</attributeComparisonOperator>" + endLine +
-             "               " + "<rightAttributeName>" + rightOperand + "</rightAttributeName>" + endLine +
+             "               " + "<rightAttributeName>" + Subscription.escape(rightOperand) + "</rightAttributeName>" + endLine +
              "            " + "</AttributeComparisonExpression>" + endLine);
       }
 

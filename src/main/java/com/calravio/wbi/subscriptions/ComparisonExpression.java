@@ -3,6 +3,8 @@ package com.calravio.wbi.subscriptions;
 import com.calravio.bde.IBdeFilter;
 import com.calravio.bde.IBdeFilterExpression;
 
+import java.util.Objects;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -141,12 +143,12 @@ import org.w3c.dom.NodeList;
       {
          // The exact class must match, so a subclass instance with the same values is not equal to
          // this one.
-         if (!(this.getClass().equals(compareObject.getClass())))
+         if (compareObject == null || !(this.getClass().equals(compareObject.getClass())))
          {
             return false;
          }
-         if ((leftOperand.equals(((ComparisonExpression)compareObject).leftOperand)) && (operator == ((ComparisonExpression)compareObject).operator) &&
-            (rightOperand.equals(((ComparisonExpression)compareObject).rightOperand)))
+         if ((Objects.equals(leftOperand, ((ComparisonExpression)compareObject).leftOperand)) && (operator == ((ComparisonExpression)compareObject).operator) &&
+            (Objects.equals(rightOperand, ((ComparisonExpression)compareObject).rightOperand)))
          {
             return true;
          }
@@ -155,16 +157,16 @@ import org.w3c.dom.NodeList;
 
       /**
        * Writes the same element names the Node constructor reads, with the operator in its
-       * lowercase two-letter form.
+       * lowercase two-letter form and the operands escaped.
        */
       String toXML()
       {
          String endLine = new String("\r\n");
          return new String(
              "            " + "<ComparisonExpression>" + endLine +
-             "               " + "<attributeName>" + leftOperand + "</attributeName>" + endLine +
+             "               " + "<attributeName>" + Subscription.escape(leftOperand) + "</attributeName>" + endLine +
              "               " + "<comparisonOperator>" + getOperatorString() + "</comparisonOperator>" + endLine +
-             "               " + "<instanceValue>" + rightOperand + "</instanceValue>" + endLine +
+             "               " + "<instanceValue>" + Subscription.escape(rightOperand) + "</instanceValue>" + endLine +
              "            " + "</ComparisonExpression>" + endLine);
       }
 

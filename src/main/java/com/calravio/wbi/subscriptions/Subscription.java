@@ -5,7 +5,7 @@ import org.w3c.dom.NodeList;
 
 public class Subscription {
 	
-	public String consumerBusComponent;
+	public String consumerBusComponent = new String();
 	public String consumerIdentifier = new String();
 	public String producerBusComponent = new String();
 	public String producerIdentifier = new String();
@@ -125,8 +125,15 @@ public class Subscription {
 	}
 	
 	/**
+	 * The text with &, < and > written as the entities that the parser reads back.
+	 */
+	static String escape(String text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
 	 * Uses CRLF line endings; the indentation nests the output of SubscriptionDetails.toXML inside
-	 * the details elements.
+	 * the details elements. Values are escaped.
 	 */
 	String toXML() {
 		
@@ -135,12 +142,12 @@ public class Subscription {
 		return new String
 		(
 			"   <Subscription>" + newLine + 
-			"      <ConsumerBusComponent>" +  consumerBusComponent + "</ConsumerBusComponent>" + newLine +
-			"      <ConsumerIdentifier>" +  consumerIdentifier + "</ConsumerIdentifier>" + newLine +
-			"      <ProducerBusComponent>" +  producerBusComponent + "</ProducerBusComponent>" + newLine +
-			"      <ProducerIdentifier>" +  producerIdentifier + "</ProducerIdentifier>" + newLine +
-			"      <BrokerBusComponent>" +  brokerBusComponent + "</BrokerBusComponent>" + newLine +
-			"      <BrokerIdentifier>" +  brokerIdentifier + "</BrokerIdentifier>" + newLine +
+			"      <ConsumerBusComponent>" +  escape(consumerBusComponent) + "</ConsumerBusComponent>" + newLine +
+			"      <ConsumerIdentifier>" +  escape(consumerIdentifier) + "</ConsumerIdentifier>" + newLine +
+			"      <ProducerBusComponent>" +  escape(producerBusComponent) + "</ProducerBusComponent>" + newLine +
+			"      <ProducerIdentifier>" +  escape(producerIdentifier) + "</ProducerIdentifier>" + newLine +
+			"      <BrokerBusComponent>" +  escape(brokerBusComponent) + "</BrokerBusComponent>" + newLine +
+			"      <BrokerIdentifier>" +  escape(brokerIdentifier) + "</BrokerIdentifier>" + newLine +
 			"      <ConsumerDetails>" + newLine +
 			consumerDetails.toXML() + newLine +
 			"      </ConsumerDetails>" + newLine +

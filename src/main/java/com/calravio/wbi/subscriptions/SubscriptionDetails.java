@@ -31,12 +31,13 @@ public class SubscriptionDetails {
 			if (n.getNodeType() == Node.ELEMENT_NODE
 					&& n.getFirstChild() != null) {
 
-				// Only the first child's value is read.
+				// Only the first child's value is read. Several eventAction elements, as toXML
+				// writes them, join into one "||"-separated list.
 				if (n.getNodeName().equals("eventEntity")) {
 					eventEntity = n.getFirstChild().getNodeValue();
 				}
 				if (n.getNodeName().equals("eventAction")) {
-					eventAction = n.getFirstChild().getNodeValue();
+					eventAction = (eventAction.equals("") ? "" : eventAction + "||") + n.getFirstChild().getNodeValue();
 				}
 				if (n.getNodeName().equals("Selection")) {
 					NodeList sa = n.getChildNodes();
@@ -44,7 +45,7 @@ public class SubscriptionDetails {
 					for (int j=0; j<sasize; j++) {
 						Node m = sa.item(j);
 						if (m.getNodeType() == Node.ELEMENT_NODE
-								&& m.getNodeName().equals("selectionAttribute")) {
+								&& m.getNodeName().equals("selectionAttribute") && m.getFirstChild() != null) {
 							// Appended in document order; duplicates are kept.
 							selectionAttributes.add(m.getFirstChild().getNodeValue());
 						}
@@ -204,7 +205,7 @@ public class SubscriptionDetails {
 	
 	/**
 	 * Each action token becomes its own eventAction element; Selection and Filter are written even
-	 * when empty.
+	 * when empty. Values are escaped.
 	 */
 	String toXML () {
 		
@@ -217,19 +218,19 @@ public class SubscriptionDetails {
 		
 		String sa = new String();
 		for (int i=0; i<selectionAttributes.size(); i++) {
-			sa = sa + "            <selectionAttribute>" + (String) selectionAttributes.get(i) +
+			sa = sa + "            <selectionAttribute>" + Subscription.escape((String) selectionAttributes.get(i)) +
 				"</selectionAttribute>" + newLine;
 		}
 
 		String sa2 = new String();
 		StringTokenizer sttok = new StringTokenizer(eventAction, "||");
 		while (sttok.hasMoreTokens()) {
-			sa2 = sa2 + "         <eventAction>" + sttok.nextToken() + "</eventAction>" + newLine;
+			sa2 = sa2 + "         <eventAction>" + Subscription.escape(sttok.nextToken()) + "</eventAction>" + newLine;
 		}
 		
 		return new String
 		(
-			"         <eventEntity>" + eventEntity + "</eventEntity>" + newLine +
+			"         <eventEntity>" + Subscription.escape(eventEntity) + "</eventEntity>" + newLine +
 			sa2 +
 			"         <Selection>" + newLine +
 			sa +
@@ -237,7 +238,7 @@ public class SubscriptionDetails {
 			"         <Filter>" + newLine +
 			fe +
 			"         </Filter>" + newLine +
-			"         <language>" + language + "</language>"
+			"         <language>" + Subscription.escape(language) + "</language>"
 		);
 	
 	}

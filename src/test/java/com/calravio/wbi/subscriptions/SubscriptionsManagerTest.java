@@ -13,6 +13,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -151,6 +152,16 @@ public class SubscriptionsManagerTest
 		assertEquals("Create", byIdentifier.consumerDetails.eventAction);
 		assertNull(SubscriptionsManager.getActiveSubscription(active.getPath(), "CRM_Sales", "Order", "Create", "ERP_Orders"));
 
+		// the active file is UTF-8, as its header says, whatever the platform's charset
+		Subscription street = subscription("Create", "<selectionAttribute>Stra\u00dfe</selectionAttribute>", "");
+		HashMap streets = new HashMap();
+		streets.put(street.getKey(), street);
+		SubscriptionsManager.setActiveSubscriptions(streets);
+		File written = new File(active.getPath() + ".utf8");
+		SubscriptionsManager.updateActiveXMLFile(written.getPath());
+		assertEquals(street, SubscriptionsManager.getActiveSubscriptions(written.getPath()).get(street.getKey()));
+		written.delete();
+
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
@@ -202,6 +213,11 @@ public class SubscriptionsManagerTest
 		Subscription unfiltered = one.merge(subscription("A", "", ""));
 		assertNull(unfiltered.producerDetails.filterExpression);
 		assertTrue(unfiltered.producerDetails.selectionAttributes.isEmpty());
+
+		// what toXML writes reads back the same: every action, and values holding & or <
+		Subscription special = one.merge(subscription("Create", "<selectionAttribute>a&amp;b</selectionAttribute>",
+			comparison("lt").replace(">1<", ">&lt;1 &amp; 2<")));
+		assertEquals(special, new Subscription(element(special.toXML())));
 	}
 
 	@Test
