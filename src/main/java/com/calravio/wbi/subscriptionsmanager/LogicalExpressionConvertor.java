@@ -296,10 +296,10 @@ public class LogicalExpressionConvertor
 					strTemp = strTemp + "("+ ((LogicalExpression)lei.next()).toString() + ")" + Operator ;
 			}
 		
-			// Applies only when there are at least two components. For example two comparisons
-			// joined by "and" build " ( a == 1 ) AND ( b > 2 ) AND". Removing the last three
-			// characters leaves " ( a == 1 ) AND ( b > 2 ) ".
-			if ((ceListSize + leListSize) > 1) //Strip the trailing operator
+			// Every component is followed by the operator. For example two comparisons joined by
+			// "and" build " ( a == 1 ) AND ( b > 2 ) AND". Removing the last three characters
+			// leaves " ( a == 1 ) AND ( b > 2 ) ".
+			if ((ceListSize + leListSize) > 0) //Strip the trailing operator
 				strTemp = strTemp.substring(0,strTemp.length()-Operator.length());
 			
 			return strTemp;

@@ -5,6 +5,7 @@ import com.eibus.xml.util.NiceW3CDOMWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -295,21 +296,20 @@ public class ParseObjectToXml {
 	}
 
 	/**
-	 * Writes the latest parse result to pathOut, replacing any existing file, in the platform
-	 * default encoding. An IOException goes to HandleExceptions.insertException with false and is
-	 * not rethrown, so the caller is not told the write failed.
+	 * Writes the latest parse result to pathOut, replacing any existing file, in UTF-8, which the
+	 * readers assume for a file without a declaration. An IOException goes to
+	 * HandleExceptions.insertException with false and is not rethrown, so the caller is not told
+	 * the write failed.
 	 */
 	public void writeXml(String pathOut) {
 		File fileOut = new File(pathOut);
 
-		try {
-			FileWriter fwOut = new FileWriter(fileOut);
+		try (FileWriter fwOut = new FileWriter(fileOut, StandardCharsets.UTF_8)) {
 
 			NiceW3CDOMWriter writer = new NiceW3CDOMWriter(rootElement);
 			String st = writer.toString();
 
 			fwOut.write(st.toString());
-			fwOut.close();
 
 		} catch (IOException e) {
 			HandleExceptions.insertException(e, false);

@@ -12,11 +12,10 @@ import org.w3c.dom.NodeList;
 public class ParseXmlToObject {
 
 	/**
-	 * Static, so it is shared by all instances. Each constructor call replaces it with a new empty
-	 * Vector and parse appends to it, so calling parse twice on one instance also returns the
-	 * earlier subscriptions.
+	 * The subscriptions of the last parse. Each parse starts a new Vector, so a list returned
+	 * earlier is never changed.
 	 */
-	static Vector m_SubsciptionVector;
+	Vector m_SubsciptionVector;
 
 	/**
 	 * Constructor for the class
@@ -24,8 +23,6 @@ public class ParseXmlToObject {
 	 */
 	public ParseXmlToObject() {
 		super();
-		
-		m_SubsciptionVector = new Vector();
 		
 	}	//ParseXmlToObject
 	
@@ -40,6 +37,7 @@ public class ParseXmlToObject {
 	 */
 	public Vector parse(Document m_DocumentIn){
 		
+		m_SubsciptionVector = new Vector();
 		//all the tags under root element
 		NodeList m_NodeList = m_DocumentIn.getDocumentElement().getElementsByTagName("Subscription");
 
@@ -116,13 +114,12 @@ public class ParseXmlToObject {
 							Vector vAttributList = new Vector();
 							
 							boolean changeSelection=false;
-							// Starts at 1, so the first child of Selection is never examined. Only
-							// element children count, and each must have a child node, since
-							// getFirstChild() is null for an empty element.
-							for (int l=1; l < m_List.getLength(); l++) {
+							// Only element children count, and an empty one is skipped, since
+							// getFirstChild() is null for it.
+							for (int l=0; l < m_List.getLength(); l++) {
 								Node m_Node = m_List.item(l);
 								
-								if(m_Node.getNodeType() == Node.ELEMENT_NODE){
+								if(m_Node.getNodeType() == Node.ELEMENT_NODE && m_Node.hasChildNodes()){
 									vAttributList.add(m_Node.getFirstChild().getNodeValue());
 									changeSelection=true;
 								}
@@ -148,9 +145,7 @@ public class ParseXmlToObject {
 					//ProducerDetails information
 					NodeList m_ProducerList = m_SubscriptionList.item(j).getChildNodes();
 					
-					// Starts at 1, so the first child of ProducerDetails is never examined; the
-					// ConsumerDetails loop starts at 0.
-					for (int k=1; k < m_ProducerList.getLength(); k++) {
+					for (int k=0; k < m_ProducerList.getLength(); k++) {
 						
 						if (m_ProducerList.item(k).getNodeName().equalsIgnoreCase("eventEntity")) {
 							if(m_ProducerList.item(k).hasChildNodes()){
@@ -172,10 +167,10 @@ public class ParseXmlToObject {
 							Vector vAttributList = new Vector();
 							
 							boolean changeSelection=false;
-							for (int l=1; l < m_List.getLength(); l++) {
+							for (int l=0; l < m_List.getLength(); l++) {
 								Node m_Node = m_List.item(l);
 								
-								if(m_Node.getNodeType() == Node.ELEMENT_NODE){
+								if(m_Node.getNodeType() == Node.ELEMENT_NODE && m_Node.hasChildNodes()){
 									vAttributList.add(m_Node.getFirstChild().getNodeValue());
 									changeSelection=true;
 								}
@@ -201,7 +196,7 @@ public class ParseXmlToObject {
 			}
 			m_SubsciptionVector.addElement(m_DataObject);	
 		}
-		// Returns the shared static Vector, not a copy.
+		// Returns this parse's own Vector.
 		return m_SubsciptionVector;
 		
 	}	//parse

@@ -498,7 +498,8 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
             		{
             			fileChooser.setCurrentDirectory(m_currentDirectory);
             		}
-            		fileChooser.showSaveDialog(SubscriptionPanel.this);
+            		if (fileChooser.showSaveDialog(SubscriptionPanel.this) != JFileChooser.APPROVE_OPTION)
+            			return;
             		File file=fileChooser.getSelectedFile();
             		if (file==null)
             			return;
@@ -549,12 +550,13 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
                     	SubscriptionsManager.setActiveSubscriptions(SubscriptionsManager.pendingSubscriptions);
                     	try{
                     	  // A failed write of ActiveSubscriptions.xml is reported and ends the
-                    	  // handler before the results are shown.
+                    	  // handler, with the in-process dialog closed, before the results are shown.
                     	  SubscriptionsManager.updateActiveXMLFile(m_activeSubscriptionsFileDirectory + "/ActiveSubscriptions.xml");
                     	}catch(Exception e)
                     	{
                     		HandleExceptions.insertException(e, false);
                             SubscriptionsManager.setApplicationIsUI(false);
+                    		hideInProcess();
                     		return;
                     	}
                     	
@@ -651,6 +653,7 @@ class btnDeActivateListener implements ActionListener
                 		HandleExceptions.insertException(e, false);
                         SubscriptionsManager.setApplicationIsUI(false);
                 		HandleExceptions.insertException(e, false);
+                		hideInProcess();
                 		return;
                 	}
                 	
@@ -847,7 +850,9 @@ class btnDeActivateListener implements ActionListener
              //se if needs to be saved
              if (m_isDataChanged) {
                 // Unsaved changes are offered for saving before another file is loaded over them.
+                // Cancel, or a save that did not happen, keeps them and ends Open.
                 new menuCloseFileListener().actionPerformed(new ActionEvent("", 0, ""));
+                if (m_isDataChanged) return;
              }
 
              fileChooser.addChoosableFileFilter(new FileFilter());
@@ -929,7 +934,8 @@ class btnDeActivateListener implements ActionListener
             {
                 fileChooser.setCurrentDirectory(m_currentDirectory);
             }
-            fileChooser.showSaveDialog(SubscriptionPanel.this);
+            if (fileChooser.showSaveDialog(SubscriptionPanel.this) != JFileChooser.APPROVE_OPTION)
+                return;
             File file=fileChooser.getSelectedFile();
             if (file==null)
                 return;

@@ -81,6 +81,12 @@ public class SubscriptionsDialog extends JDialog
 	XmlTreeEditor m_txtProducerFilter;
 
 	XmlDataObject m_tempObj;
+	/**
+	 * The selections being edited. Save hands them to m_tempObj, so Cancel leaves a stored row's
+	 * selections as they were.
+	 */
+	Vector m_consumerSelection = new Vector();
+	Vector m_producerSelection = new Vector();
 
 	boolean m_isNewSubscription;
 	DataModel m_dataModel;
@@ -298,8 +304,8 @@ public class SubscriptionsDialog extends JDialog
 			
 			if(!m_isNewSubscription)
 			{
-				// Column 5 of the data model holds the row's XmlDataObject. Edits are made to this
-				// object.
+				// Column 5 of the data model holds the row's XmlDataObject. Save writes the edits to
+				// this object.
 				m_tempObj = (XmlDataObject)m_dataModel.getValueAt(m_selectedRow,5);
 
 				//Initialize
@@ -319,6 +325,7 @@ public class SubscriptionsDialog extends JDialog
 				Vector consumerSelection = m_tempObj.getConsumerSelection();
 				if(consumerSelection != null && !consumerSelection.isEmpty())
 				{
+					m_consumerSelection.addAll(consumerSelection);
 					for(int i=0; i< consumerSelection.size(); i++)
 					{
 						m_consumerListModel.addElement((String)consumerSelection.elementAt(i));
@@ -353,6 +360,7 @@ public class SubscriptionsDialog extends JDialog
 				Vector producerSelection = m_tempObj.getProducerSelection();
 				if(producerSelection != null && !producerSelection.isEmpty())
 				{
+					m_producerSelection.addAll(producerSelection);
 					for(int i=0; i< producerSelection.size(); i++)
 					{
 						m_producerListModel.addElement((String)producerSelection.elementAt(i));
@@ -474,7 +482,6 @@ public class SubscriptionsDialog extends JDialog
 			consumerSelectionPanel.add(sclConsumerSelection);
 			producerSelectionPanel.add(sclProducerSelection);
 			
-			consumerPanel.add(m_txtConsumerFilter);
 			consumerPanel.add(lblConsumerEventEntity);
 			consumerPanel.add(m_txtConsumerEventEntity);
 			consumerPanel.add(lblConsumerEventAction);
@@ -496,7 +503,7 @@ public class SubscriptionsDialog extends JDialog
 			producerSelectionPanel.add(m_lblProducerSelectionAtrribute);
 			producerSelectionPanel.add(m_txtAddProducerSelection);
 			
-			producerPanel.add(m_txtProducerFilter);
+			producerPanel.add(sclProducerFilter);
 			producerPanel.add(m_lblProducerEventEntity);
 			producerPanel.add(m_lblProducerEventAction);
 			producerPanel.add(producerSelectionPanel);
@@ -689,8 +696,10 @@ private class ModifyWindowSaveButtonListener implements ActionListener
 			m_tempObj.setConsumerEventEntity(m_txtConsumerEventEntity.getText());
 			m_tempObj.setConsumerEventAction(m_txtConsumerEventAction.getText());
 			m_tempObj.setConsumerLanguage(m_txtConsumerLanguage.getText());
+			m_tempObj.setConsumerSelection(m_consumerSelection);
 			
 			if( m_chkProducerOptional.isSelected() ) {
+				m_tempObj.setProducerSelection(m_producerSelection);
 				m_tempObj.setProducerEventEntity(m_txtProducerEventEntity.getText());
 				m_tempObj.setProducerEventAction(m_txtProducerEventAction.getText());
 				m_tempObj.setProducerFilter(m_txtProducerFilter.getUpdatedXMLElement());
@@ -789,11 +798,11 @@ private class ProducerSelectionAddActionListener implements ActionListener
 		
 		if(content!= null && !content.equals(""))
 		{
-			Vector selection = m_tempObj.getProducerSelection();
+			Vector selection = m_producerSelection;
 			if(!selection.contains(content))
 			{
-				// Add, Change and Remove write straight into m_tempObj's selection vector, not at
-				// Save time. The list model is kept in step so both hold the same items at the
+				// Add, Change and Remove write into the edited copy, which Save hands to
+				// m_tempObj. The list model is kept in step so both hold the same items at the
 				// same indexes.
 				selection.add(content);
 				m_producerListModel.addElement(content);
@@ -813,7 +822,7 @@ private class ProducerSelectionUpdateActionListener implements ActionListener
 {
 	public void actionPerformed(ActionEvent arg0)
 	{
-		Vector selection = m_tempObj.getProducerSelection();
+		Vector selection = m_producerSelection;
 		String content = m_txtAddProducerSelection.getText();			
 
 		if(content!= null && !content.equals(""))
@@ -838,7 +847,7 @@ private class ProducerSelectionDeleteActionListener implements ActionListener
 {
 	public void actionPerformed(ActionEvent arg0)
 	{
-		Vector selection = m_tempObj.getProducerSelection();
+		Vector selection = m_producerSelection;
 	
 			selection.remove(m_lstProducerSelection.getSelectedIndex());
 			m_producerListModel.removeElementAt(m_lstProducerSelection.getSelectedIndex());
@@ -882,7 +891,7 @@ private class ConsumerSelectionAddActionListener implements ActionListener
 		
 		if(content!= null && !content.equals(""))
 		{
-			Vector selection = m_tempObj.getConsumerSelection();
+			Vector selection = m_consumerSelection;
 			if(!selection.contains(content))
 			{
 				selection.add(content);
@@ -904,7 +913,7 @@ private class ConsumerSelectionUpdateActionListener implements ActionListener
 {
 	public void actionPerformed(ActionEvent arg0)
 	{
-		Vector selection = m_tempObj.getConsumerSelection();
+		Vector selection = m_consumerSelection;
 		String content = m_txtAddConsumerSelection.getText();			
 
 		if(content!= null && !content.equals(""))
@@ -925,7 +934,7 @@ private class ConsumerSelectionDeleteActionListener implements ActionListener
 {
 	public void actionPerformed(ActionEvent arg0)
 	{
-		Vector selection = m_tempObj.getConsumerSelection();
+		Vector selection = m_consumerSelection;
 	
 			// The vector is updated before the list model for the same index reason as the
 			// producer Remove. Afterwards the selection moves to the last remaining item.

@@ -48,6 +48,22 @@ public class SubscriptionFileTest
 		writer.writeXml(out.getPath());
 		assertEquals(new String(Files.readAllBytes(new File(SAMPLE).toPath())), new String(Files.readAllBytes(out.toPath())));
 
+		first.setConsumerLanguage("d\u00e9");
+		writer.parse(rows);
+		writer.writeXml(out.getPath());
+		assertEquals("d\u00e9", ((XmlDataObject) new DataModel(out.getPath()).getDataVector().get(0)).getConsumerLanguage());
+
+		// compact XML, with an empty selection attribute; each parse returns a list of its own
+		ParseXmlToObject parser = new ParseXmlToObject();
+		Vector compact = parser.parse(element("<Subscriptions><Subscription><ConsumerDetails><Selection><selectionAttribute>A</selectionAttribute>"
+			+ "<selectionAttribute/></Selection></ConsumerDetails><ProducerDetails><eventEntity>Client</eventEntity><Selection>"
+			+ "<selectionAttribute>B</selectionAttribute></Selection></ProducerDetails></Subscription></Subscriptions>").getOwnerDocument());
+		XmlDataObject row = (XmlDataObject) compact.get(0);
+		assertEquals(Arrays.asList(Arrays.asList("A"), "Client", Arrays.asList("B")),
+			Arrays.asList(row.getConsumerSelection(), row.getProducerEventEntity(), row.getProducerSelection()));
+		assertNotSame(compact, parser.parse(element("<Subscriptions/>").getOwnerDocument()));
+		assertEquals(1, compact.size());
+
 		third.setProducerEventAction("");
 		writer.parse(new Vector(Arrays.asList(third)));
 		writer.writeXml(out.getPath());

@@ -17,10 +17,12 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -191,6 +193,7 @@ public class SubscriptionPanelTest
 		onNext("Create/ Modify", d -> {
 			SubscriptionsDialog s = owner(d);
 			seen.add(s.m_txtConsumerLanguage.isShowing());
+			seen.add(s.m_txtConsumerFilter.getParent() instanceof JViewport && s.m_txtProducerFilter.getParent() instanceof JViewport);
 			XmlTreeEditor tree = s.m_txtConsumerFilter;
 			Object root = tree.getModel().getRoot();
 			seen.add(tree.convertValueToText(root, false, false, false, 0, false));
@@ -219,7 +222,7 @@ public class SubscriptionPanelTest
 			table.setRowSelectionInterval(1, 1);
 			button(panel, "Modify").doClick();
 		});
-		assertEquals(Arrays.asList(true, "Filter  ( Region == EU ) AND ( Amount <= 5000 ) ", "<=", false,
+		assertEquals(Arrays.asList(true, true, "Filter  ( Region == EU ) AND ( Amount <= 5000 ) ", "<=", false,
 			"Filter  ( Region == US ) OR ( Amount > 5000 ) "), seen);
 		menu("Save");
 		String saved = read(pending);
@@ -227,6 +230,22 @@ public class SubscriptionPanelTest
 		assertTrue(saved, saved.contains("<comparisonOperator>eq</comparisonOperator>\n            <attributeName>Region</attributeName>\n"
 			+ "            <instanceValue>US</instanceValue>\n          </ComparisonExpression>\n          <logicalOperator>or</logicalOperator>\n"
 			+ "          <ComparisonExpression>\n            <comparisonOperator>gt</comparisonOperator>"));
+
+		// selection edits that end with Cancel leave the row's selection as it was
+		XmlDataObject row = (XmlDataObject) table.getModel().getValueAt(1, 5);
+		List<Object> selection = new ArrayList<Object>(row.getConsumerSelection());
+		onNext("Create/ Modify", d -> {
+			SubscriptionsDialog s = owner(d);
+			s.m_txtAddConsumerSelection.setText("Z");
+			s.m_btnConsumerSelectionAdd.doClick();
+			s.m_btnModifyWindowCancelButton.doClick();
+		});
+		onEdt(() -> {
+			table.clearSelection();
+			table.setRowSelectionInterval(1, 1);
+			button(panel, "Modify").doClick();
+		});
+		assertEquals(selection, row.getConsumerSelection());
 	}
 
 	@Test
@@ -255,11 +274,27 @@ public class SubscriptionPanelTest
 		answer = JOptionPane.CANCEL_OPTION;
 		menu("Close");
 		assertEquals(1, table.getRowCount());
+		// Open asks too: Cancel keeps the unsaved rows, No opens the chosen file
+		choose("Open", pending);
+		menu("Open...");
+		assertEquals(1, table.getRowCount());
 		answer = JOptionPane.NO_OPTION;
+		menu("Open...");
+		assertEquals(2, table.getRowCount());
 		menu("Close");
 		assertEquals(0, table.getRowCount());
 		assertEquals("Admin Console", IntegrationAdministrationWindow.s_Window.getTitle());
 		assertEquals(2, read(pending).split("<Subscription>").length - 1);
+
+		// a folder highlighted in the activation's folder chooser, then Cancel: nothing is activated
+		onNext("Save", d -> {
+			JFileChooser chooser = find(d, JFileChooser.class);
+			chooser.setSelectedFile(dir);
+			chooser.cancelSelection();
+		});
+		menu("Activate Subscriptions");
+		assertNull(panel.m_url);
+		assertFalse(messages.contains("There is no data to save"));
 	}
 
 	static List<Object> results(String title)
