@@ -2,6 +2,7 @@ package com.calravio.wbi.errorviewer;
 
 import com.baan.owimpl.fw.log.ILogger;
 import com.baan.owimpl.fw.log.LoggerFactory;
+import com.calravio.wbi.errorviewer.jdbcconnection.DbConnection;
 import com.calravio.wbi.integrationadministration.IntegrationAdministrationWindow;
 
 import javax.swing.JOptionPane;
@@ -9,10 +10,8 @@ import javax.swing.JOptionPane;
 public class HandleExceptions
 {
 
-	// The logger is registered under the DbConnection class, loaded lazily by name.
-	private static final ILogger s_logger = LoggerFactory
-			.createLogger((HandleExceptions.dbConnectionClass != null ? HandleExceptions.dbConnectionClass
-					: (HandleExceptions.dbConnectionClass = loadClass("com.calravio.wbi.errorviewer.jdbcconnection.DbConnection"))));
+	// The logger is registered under the DbConnection class.
+	private static final ILogger s_logger = LoggerFactory.createLogger(DbConnection.class);
 	public final static String LOG_NAME = "ErrorViewer: ";
 
 	public static void insertException(Exception ex, boolean isError)
@@ -42,23 +41,4 @@ public class HandleExceptions
 					strEx, "ErrorViewer", JOptionPane.WARNING_MESSAGE);
 
 	}
-
-	/**
-	 * Starts null, so the logger initializer always loads the class.
-	 */
-	static Class dbConnectionClass;
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Rethrown as an Error so the static logger initializer can call this. A missing class
-			// then makes loading HandleExceptions itself fail.
-			throw (new NoClassDefFoundError(e.getMessage()));
-		}
-	} // loadClass()
 }

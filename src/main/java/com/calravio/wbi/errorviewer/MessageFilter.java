@@ -71,11 +71,9 @@ public class MessageFilter
 
 	
 	/**
-	 * The logger is named after DbConnection, not this class. The Class is looked up once during
-	 * static initialisation and cached in dbConnectionClass; if it cannot be found, class loading
-	 * fails with NoClassDefFoundError.
+	 * The logger is named after DbConnection, not this class.
 	 */
-	private static final ILogger s_logger = LoggerFactory.createLogger(MessageFilter.dbConnectionClass == null ? (MessageFilter.dbConnectionClass = loadClass("com.calravio.wbi.errorviewer.jdbcconnection.DbConnection")) : MessageFilter.dbConnectionClass);
+	private static final ILogger s_logger = LoggerFactory.createLogger(DbConnection.class);
 
 	
 	public static final String LOG_NAME =		"ErrorViewer: ";
@@ -732,23 +730,6 @@ public class MessageFilter
 				m_txtOriginalEvent.setText("");
 				m_txtMessageDetails.setText("");
 		}
-	}
-
-	/**
-	 * Filled in by the s_logger initialiser through loadClass.
-	 */
-	static Class dbConnectionClass;
-
-	static Class loadClass( String name )
-	{
-		try
-		{
-			return Class.forName( name );
-		}
-		catch ( ClassNotFoundException theException )
-		{
-			throw new NoClassDefFoundError( theException.getMessage() );
-    	}
 	}
 
 }
