@@ -23,15 +23,15 @@ public class AboutAdminConsoleDialog extends JDialog
   private static final long serialVersionUID = 1L;
   private JLabel LabelPatch;
   private JLabel LabelVersion;
-  private JButton jButton1;
+  private JButton ButtonClose;
   private JLabel LabelCopyright;
-  private JLabel jLabel4;
-  private JLabel jLabel5;
-  private JLabel jLabel6;
-  private JPanel jPanel1;
-  private JPanel jPanel2;
+  private JLabel LabelVersionCaption;
+  private JLabel LabelPatchCaption;
+  private JLabel LabelLogo;
+  private JPanel PanelVersion;
+  private JPanel PanelCopyright;
   private JLabel LabelBuildNR;
-  private JLabel jLabel7;
+  private JLabel LabelBuildNRCaption;
 
   public AboutAdminConsoleDialog(Frame parent)
   {
@@ -39,12 +39,12 @@ public class AboutAdminConsoleDialog extends JDialog
     // closed.
     super(parent, true);
 
-    int dialowHeight = 264;
+    int dialogHeight = 264;
     int dialogWidth = 306;
 
     int halfParentWindowHeight = parent.getSize().height / 2;
     int halfParentWindowWidth = parent.getSize().width / 2;
-    int halfDialogWindowHeight = dialowHeight / 2;
+    int halfDialogWindowHeight = dialogHeight / 2;
     int halfDialogWindowWidth = dialogWidth / 2;
 
     // Centres the dialog over the parent. For example, a parent at (100,50) sized 800x485 gives x
@@ -64,7 +64,7 @@ public class AboutAdminConsoleDialog extends JDialog
 
     this.LabelBuildNR.setText(info.getBuildNumber());
 
-    this.LabelCopyright.setText(new StringBuffer().append("<html>").append(info.getCopyrightMessage()).append("</html>").toString());
+    this.LabelCopyright.setText("<html>" + info.getCopyrightMessage() + "</html>");
   }
 
   /**
@@ -73,95 +73,92 @@ public class AboutAdminConsoleDialog extends JDialog
    */
   private void initComponents()
   {
-    this.jButton1 = new JButton();
-    this.jPanel1 = new JPanel();
-    this.jLabel5 = new JLabel();
+    this.ButtonClose = new JButton();
+    this.PanelVersion = new JPanel();
+    this.LabelPatchCaption = new JLabel();
     this.LabelPatch = new JLabel();
     this.LabelVersion = new JLabel();
-    this.jLabel4 = new JLabel();
-    this.jPanel2 = new JPanel();
+    this.LabelVersionCaption = new JLabel();
+    this.PanelCopyright = new JPanel();
     this.LabelCopyright = new JLabel();
-    this.jLabel6 = new JLabel();
-    this.jLabel7 = new JLabel();
+    this.LabelLogo = new JLabel();
+    this.LabelBuildNRCaption = new JLabel();
     this.LabelBuildNR = new JLabel();
 
     getContentPane().setLayout(null);
 
-    // 2 is WindowConstants.DISPOSE_ON_CLOSE.
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setTitle("About Admin Console");
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent evt) {
         AboutAdminConsoleDialog.this.closeDialog(evt);
       }
     });
-    // Font style 0 is Font.PLAIN, and the same style is used for every font in this dialog.
-    this.jButton1.setFont(new Font("Dialog", 0, 12));
-    this.jButton1.setMnemonic('C');
-    this.jButton1.setText("Close");
-    this.jButton1.setMaximumSize(new Dimension(66, 24));
-    this.jButton1.setMinimumSize(new Dimension(66, 24));
-    this.jButton1.setPreferredSize(new Dimension(66, 24));
-    this.jButton1.addActionListener(new ActionListener() {
+    this.ButtonClose.setFont(new Font("Dialog", Font.PLAIN, 12));
+    this.ButtonClose.setMnemonic('C');
+    this.ButtonClose.setText("Close");
+    this.ButtonClose.setMaximumSize(new Dimension(66, 24));
+    this.ButtonClose.setMinimumSize(new Dimension(66, 24));
+    this.ButtonClose.setPreferredSize(new Dimension(66, 24));
+    this.ButtonClose.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
-        AboutAdminConsoleDialog.this.jButton1ActionPerformed(evt);
+        AboutAdminConsoleDialog.this.buttonCloseActionPerformed(evt);
       }
     });
-    getContentPane().add(this.jButton1);
-    this.jButton1.setBounds(105, 202, 90, 24);
+    getContentPane().add(this.ButtonClose);
+    this.ButtonClose.setBounds(105, 202, 90, 24);
 
-    this.jPanel1.setLayout(null);
-    // The two zeros are TitledBorder.DEFAULT_JUSTIFICATION and DEFAULT_POSITION.
-    this.jPanel1.setBorder(new TitledBorder(null, "Version Information", 0, 0, new Font("Dialog", 0, 12)));
-    this.jLabel5.setFont(new Font("Dialog", 0, 12));
-    this.jLabel5.setText("Patch level :");
-    this.jPanel1.add(this.jLabel5);
-    this.jLabel5.setBounds(15, 45, 110, 16);
+    this.PanelVersion.setLayout(null);
+    this.PanelVersion.setBorder(new TitledBorder(null, "Version Information", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 12)));
+    this.LabelPatchCaption.setFont(new Font("Dialog", Font.PLAIN, 12));
+    this.LabelPatchCaption.setText("Patch level :");
+    this.PanelVersion.add(this.LabelPatchCaption);
+    this.LabelPatchCaption.setBounds(15, 45, 110, 16);
 
-    this.LabelPatch.setFont(new Font("Dialog", 0, 12));
+    this.LabelPatch.setFont(new Font("Dialog", Font.PLAIN, 12));
     // "---" is a placeholder until the constructor sets the real value.
     this.LabelPatch.setText("---");
-    this.jPanel1.add(this.LabelPatch);
+    this.PanelVersion.add(this.LabelPatch);
     this.LabelPatch.setBounds(90, 45, 180, 16);
 
-    this.LabelVersion.setFont(new Font("Dialog", 0, 12));
+    this.LabelVersion.setFont(new Font("Dialog", Font.PLAIN, 12));
     this.LabelVersion.setText("---");
-    this.jPanel1.add(this.LabelVersion);
+    this.PanelVersion.add(this.LabelVersion);
     this.LabelVersion.setBounds(90, 25, 170, 16);
 
-    this.jLabel4.setFont(new Font("Dialog", 0, 12));
-    this.jLabel4.setText("Version :");
-    this.jPanel1.add(this.jLabel4);
-    this.jLabel4.setBounds(15, 25, 75, 16);
+    this.LabelVersionCaption.setFont(new Font("Dialog", Font.PLAIN, 12));
+    this.LabelVersionCaption.setText("Version :");
+    this.PanelVersion.add(this.LabelVersionCaption);
+    this.LabelVersionCaption.setBounds(15, 25, 75, 16);
 
-    this.jLabel7.setFont(new Font("Dialog", 0, 12));
-    this.jLabel7.setText("Build nr. :");
-    this.jPanel1.add(this.jLabel7);
-    this.jLabel7.setBounds(15, 65, 110, 16);
+    this.LabelBuildNRCaption.setFont(new Font("Dialog", Font.PLAIN, 12));
+    this.LabelBuildNRCaption.setText("Build nr. :");
+    this.PanelVersion.add(this.LabelBuildNRCaption);
+    this.LabelBuildNRCaption.setBounds(15, 65, 110, 16);
 
-    this.LabelBuildNR.setFont(new Font("Dialog", 0, 12));
+    this.LabelBuildNR.setFont(new Font("Dialog", Font.PLAIN, 12));
     this.LabelBuildNR.setText("---");
-    this.jPanel1.add(this.LabelBuildNR);
+    this.PanelVersion.add(this.LabelBuildNR);
     this.LabelBuildNR.setBounds(90, 65, 180, 16);
 
-    getContentPane().add(this.jPanel1);
-    this.jPanel1.setBounds(100, 5, 195, 90);
+    getContentPane().add(this.PanelVersion);
+    this.PanelVersion.setBounds(100, 5, 195, 90);
 
-    this.jPanel2.setLayout(null);
-    this.jPanel2.setBorder(new TitledBorder(null, "Copyright Information", 0, 0, new Font("Dialog", 0, 12)));
-    this.LabelCopyright.setFont(new Font("Dialog", 0, 12));
-    this.jPanel2.add(this.LabelCopyright);
+    this.PanelCopyright.setLayout(null);
+    this.PanelCopyright.setBorder(new TitledBorder(null, "Copyright Information", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 12)));
+    this.LabelCopyright.setFont(new Font("Dialog", Font.PLAIN, 12));
+    this.PanelCopyright.add(this.LabelCopyright);
     this.LabelCopyright.setBounds(10, 25, 270, 60);
 
-    getContentPane().add(this.jPanel2);
-    this.jPanel2.setBounds(5, 105, 290, 90);
+    getContentPane().add(this.PanelCopyright);
+    this.PanelCopyright.setBounds(5, 105, 290, 90);
 
     // The logo has to be on the classpath at this path. A missing resource gives null, and the
     // ImageIcon constructor then fails.
-    this.jLabel6.setIcon(new ImageIcon(getClass().getResource("/com/calravio/wbi/integrationadministration/logo48.gif")));
-    this.jLabel6.setText("jLabel6");
-    getContentPane().add(this.jLabel6);
-    this.jLabel6.setBounds(25, 20, 48, 48);
+    this.LabelLogo.setIcon(new ImageIcon(getClass().getResource("/com/calravio/wbi/integrationadministration/logo48.gif")));
+    this.LabelLogo.setText("jLabel6");
+    getContentPane().add(this.LabelLogo);
+    this.LabelLogo.setBounds(25, 20, 48, 48);
 
     pack();
   }
@@ -170,7 +167,7 @@ public class AboutAdminConsoleDialog extends JDialog
    * Both close paths hide the dialog and then dispose it, which releases its native window
    * resources.
    */
-  private void jButton1ActionPerformed(ActionEvent evt)
+  private void buttonCloseActionPerformed(ActionEvent evt)
   {
     setVisible(false);
     dispose();
