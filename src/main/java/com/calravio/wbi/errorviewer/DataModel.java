@@ -213,7 +213,7 @@ public class DataModel extends AbstractTableModel {
 		case 11:
 			return obj;
 		}
-		return new String("empty");
+		return "empty";
 	}
 
 	/**

@@ -91,8 +91,8 @@ import org.w3c.dom.NodeList;
        */
       String toXML()
       {
-         String endLine = new String("\r\n");
-         return new String(
+         String endLine = "\r\n";
+         return (
              "            " + "<AttributeComparisonExpression>" + endLine +
              "               " + "<leftAttributeName>" + Subscription.escape(leftOperand) + "</leftAttributeName>" + endLine +
              "               " + "<attributeComparisonOperator>" + getOperatorString() + "</attributeComparisonOperator>" + endLine +

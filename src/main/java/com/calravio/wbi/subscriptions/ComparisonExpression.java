@@ -161,8 +161,8 @@ import org.w3c.dom.NodeList;
        */
       String toXML()
       {
-         String endLine = new String("\r\n");
-         return new String(
+         String endLine = "\r\n";
+         return (
              "            " + "<ComparisonExpression>" + endLine +
              "               " + "<attributeName>" + Subscription.escape(leftOperand) + "</attributeName>" + endLine +
              "               " + "<comparisonOperator>" + getOperatorString() + "</comparisonOperator>" + endLine +
@@ -178,25 +178,25 @@ import org.w3c.dom.NodeList;
       {
          if (operator == GREATER_EXP)
          {
-            return new String("gt");
+            return "gt";
          }
          if (operator == GREATER_OR_EQUAL_EXP)
          {
-            return new String("ge");
+            return "ge";
          }
          if (operator == LESS_EXP)
          {
-            return new String("lt");
+            return "lt";
          }
          if (operator == LESS_OR_EQUAL_EXP)
          {
-            return new String("le");
+            return "le";
          }
          if (operator == NOT_EQUAL_EXP)
          {
-            return new String("ne");
+            return "ne";
          }
-         return new String("eq");
+         return "eq";
       }
 
       IBdeFilterExpression translate(IBdeFilter filter)

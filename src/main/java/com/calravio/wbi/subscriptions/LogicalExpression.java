@@ -131,13 +131,13 @@ import org.w3c.dom.NodeList;
        */
       String toXML()
       {
-         String endLine = new String("\r\n");
-         String operatorString = new String("AND");
+         String endLine = "\r\n";
+         String operatorString = "AND";
          if (operator == OR_EXP)
          {
-            operatorString = new String("OR");
+            operatorString = "OR";
          }
-         return new String(
+         return (
              "            " + "<LogicalExpression>" + endLine +
              leftOperand.toXML() +
              "               " + "<logicalOperator>" + operatorString + "</logicalOperator>" + endLine +

@@ -5,12 +5,12 @@ import org.w3c.dom.NodeList;
 
 public class Subscription {
 	
-	public String consumerBusComponent = new String();
-	public String consumerIdentifier = new String();
-	public String producerBusComponent = new String();
-	public String producerIdentifier = new String();
-	public String brokerBusComponent = new String();
-	public String brokerIdentifier = new String();
+	public String consumerBusComponent = "";
+	public String consumerIdentifier = "";
+	public String producerBusComponent = "";
+	public String producerIdentifier = "";
+	public String brokerBusComponent = "";
+	public String brokerIdentifier = "";
 	public SubscriptionDetails consumerDetails;
 	public SubscriptionDetails producerDetails;
 
@@ -72,7 +72,7 @@ public class Subscription {
 	 */
 	String getKey() {
 		
-		return new String(consumerBusComponent + consumerDetails.eventEntity + 
+		return (consumerBusComponent + consumerDetails.eventEntity + 
 				consumerDetails.eventAction + producerBusComponent).toUpperCase();
 		
 	}
@@ -83,7 +83,7 @@ public class Subscription {
 	 */
 	String getMergedKey() {
 		
-		return new String(producerBusComponent + producerDetails.eventEntity).toUpperCase();
+		return (producerBusComponent + producerDetails.eventEntity).toUpperCase();
 		
 	}
 	
@@ -137,9 +137,9 @@ public class Subscription {
 	 */
 	String toXML() {
 		
-		String newLine = new String("\r\n");
+		String newLine = "\r\n";
 		
-		return new String
+		return
 		(
 			"   <Subscription>" + newLine + 
 			"      <ConsumerBusComponent>" +  escape(consumerBusComponent) + "</ConsumerBusComponent>" + newLine +

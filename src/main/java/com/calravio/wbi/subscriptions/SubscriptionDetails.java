@@ -10,11 +10,11 @@ import org.w3c.dom.NodeList;
 
 public class SubscriptionDetails {
 
-	public String eventEntity = new String();
-	public String eventAction = new String();
+	public String eventEntity = "";
+	public String eventAction = "";
 	public Vector selectionAttributes = new Vector();
 	public FilterExpression filterExpression;
-	public String language = new String();
+	public String language = "";
 	
 	private SubscriptionDetails () {
 		
@@ -79,7 +79,7 @@ public class SubscriptionDetails {
 		// A first child that is an element has a null node value; this keeps equals and toXML from
 		// dereferencing null.
 		if (language == null) {
-			language = new String();
+			language = "";
 		}
 		
 	}
@@ -118,7 +118,7 @@ public class SubscriptionDetails {
 		while (sttok.hasMoreTokens()) {
 			ea.add(sttok.nextToken());
 		}
-		String out = new String();
+		String out = "";
 		Iterator it = ea.iterator();
 		for (;it.hasNext();) {
 			if (!out.equals("")) {
@@ -167,7 +167,7 @@ public class SubscriptionDetails {
 			return filterExpression;
 		} 
 		else {
-			return new LogicalExpression((FilterExpression) filterExpression.clone(), 1,
+			return new LogicalExpression((FilterExpression) filterExpression.clone(), LogicalExpression.OR_EXP,
 				(FilterExpression) fx.clone());
 		}
 		
@@ -209,29 +209,29 @@ public class SubscriptionDetails {
 	 */
 	String toXML () {
 		
-		String newLine = new String("\r\n");
+		String newLine = "\r\n";
 		
-		String fe = new String();
+		String fe = "";
 		if (filterExpression != null) {
 			fe = filterExpression.toXML();
 		}
 		
-		String sa = new String();
+		String sa = "";
 		for (int i=0; i<selectionAttributes.size(); i++) {
 			sa = sa + "            <selectionAttribute>" + Subscription.escape((String) selectionAttributes.get(i)) +
 				"</selectionAttribute>" + newLine;
 		}
 
-		String sa2 = new String();
+		String ea = "";
 		StringTokenizer sttok = new StringTokenizer(eventAction, "||");
 		while (sttok.hasMoreTokens()) {
-			sa2 = sa2 + "         <eventAction>" + Subscription.escape(sttok.nextToken()) + "</eventAction>" + newLine;
+			ea = ea + "         <eventAction>" + Subscription.escape(sttok.nextToken()) + "</eventAction>" + newLine;
 		}
 		
-		return new String
+		return
 		(
 			"         <eventEntity>" + Subscription.escape(eventEntity) + "</eventEntity>" + newLine +
-			sa2 +
+			ea +
 			"         <Selection>" + newLine +
 			sa +
 			"         </Selection>" + newLine +

@@ -730,8 +730,8 @@ public class SubscriptionsManager
 		fos = new FileOutputStream(xmlFile);
 		
 		// Open the XML file and write the header information
-		String newLine = new String("\r\n");
-		byte[] responseBuffer = new String("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + newLine + "<Subscriptions>"+newLine).getBytes("UTF-8");
+		String newLine = "\r\n";
+		byte[] responseBuffer = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + newLine + "<Subscriptions>"+newLine).getBytes("UTF-8");
 		fos.write(responseBuffer, 0, responseBuffer.length);
 		
 		// Enumerate through the active subscriptions from the HashMap
@@ -742,12 +742,12 @@ public class SubscriptionsManager
 			subscription = (Subscription)activeSubscriptions.get(iterator.next());
 			
 			// Now write the subscription's XML to the file
-			responseBuffer = new String(subscription.toXML()+newLine).getBytes("UTF-8");
+			responseBuffer = (subscription.toXML()+newLine).getBytes("UTF-8");
 			fos.write(responseBuffer, 0, responseBuffer.length);
 		}
 		
 		// Now write the footer to the XML file
-		responseBuffer = new String("</Subscriptions>").getBytes("UTF-8");
+		responseBuffer = "</Subscriptions>".getBytes("UTF-8");
 		fos.write(responseBuffer, 0, responseBuffer.length);
 		
 		// Close and clean up

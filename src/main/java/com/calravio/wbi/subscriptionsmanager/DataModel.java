@@ -119,7 +119,7 @@ public class DataModel extends AbstractTableModel
 				break;
 		}
 		
-		return new String("empty");
+		return "empty";
 	}
 
 
