@@ -1,7 +1,6 @@
 package com.calravio.wbi.errorviewer;
 
 import java.io.InputStream;
-import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -84,11 +83,9 @@ public class DataModel extends AbstractTableModel {
 	 * with its result set, is closed on return, and the parser closes the CLOB's stream.
 	 */
 	public Document getResubmitRequest(TempDataObject dataObject) {
-		String controlAreaName = "ControlArea";
 		Document document = null;
 		try (Statement statement = MessageViewerPanel.getDbConnection()
 					.createStatement()) {
-			Clob asciiHandler = null;
 			InputStream inputStream = null;
 			int id = dataObject.getId();
 
@@ -115,9 +112,6 @@ public class DataModel extends AbstractTableModel {
 			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			documentBuilder.setErrorHandler(new XmlErrorHandler());
 			document = documentBuilder.parse(inputStream);
-			if (document.getElementsByTagName(controlAreaName).getLength() == 1) {
-				return document;
-			}
 			return document;
 		}
 		catch (SQLException exc) {

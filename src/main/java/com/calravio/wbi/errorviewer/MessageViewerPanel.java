@@ -63,11 +63,11 @@ import org.w3c.dom.NodeList;
 public class MessageViewerPanel extends JPanel implements IIntegrationApplication
 {
 	/**
-	 * Holds the sort status of each of the eleven table columns (not names). RefreshAction saves
+	 * Holds the sort status of each of the eleven table columns. RefreshAction saves
 	 * it before a refresh and executeRefreshedData puts it back; DetailsButtonListener uses it the
 	 * same way.
 	 */
-	private int[] 		  m_columnNames = {0,0,0,0,0,0,0,0,0,0,0};
+	private int[] 		  m_sortingStatus = {0,0,0,0,0,0,0,0,0,0,0};
 	/**
 	 * Model index of each view column, saved before a refresh so a user's column reordering
 	 * survives the new model.
@@ -311,8 +311,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 			// to 55 pixels but starts at 89.
 			for (int i = 0; i < m_jErrorTable.getColumnModel().getColumnCount(); i++) 
 			{
-				TableColumn col = null;    
-				col = m_jErrorTable.getColumnModel().getColumn(i);
+				TableColumn col = m_jErrorTable.getColumnModel().getColumn(i);
 				switch ( i )
 				{
 					case 0: col.setMinWidth(30);  col.setPreferredWidth(30);  break; 
@@ -404,16 +403,16 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 			msgDialog        = new JDialog(IntegrationAdministrationWindow.s_Window,"MessageDetails for MessageId - " + data.getId(),true);
 			m_dataModel.getResubmitRequest(data);
 			TempDataObject temp = m_dataModel.getDetailInformation(data);
-			String messageRefenceInfoText = data.getStringValueFromClob(data.getMessageReferenceInfo() );
+			String messageReferenceInfoText = data.getStringValueFromClob(data.getMessageReferenceInfo() );
 			// An empty reference text is replaced by a one-element document, so the tree always
 			// has a root to display.
-			if(messageRefenceInfoText.equalsIgnoreCase(""))
+			if(messageReferenceInfoText.equalsIgnoreCase(""))
 			{
 				m_tree           = new TreeViewMessageReferenceInfo("<MessageReferenceInfo>empty</MessageReferenceInfo>");
 			}
 			else
 			{
-			  m_tree           = new TreeViewMessageReferenceInfo(messageRefenceInfoText);
+			  m_tree           = new TreeViewMessageReferenceInfo(messageReferenceInfoText);
 			}
 			JPanel additionalHelpTextPanel = new JPanel(); 
 			JPanel messageDetailsPanel = new JPanel();				
@@ -426,7 +425,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 			JLabel  messageReferenceTypeLabel   = new JLabel("Reference Type:");
 			JLabel  messageTimestampLabel   = new JLabel("Timestamp Nr:");			
 			JTextField helpUriTextField   = new JTextField(data.getMessageAdditionalHelpUri());
-			JTextField timestampTextField = new JTextField(data.getEventTimeStampSequenceNumber());
+			JTextField timestampTextField = new JTextField(data.getEventTimeStampSequenceNr());
 			JTextField messageReferenceTypeTextField = new JTextField(temp.getMessageReferenceType());
 
 			JButton expandButton = new JButton("Expand All");
@@ -563,8 +562,8 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		int 		iHeight     = 100;
 		int     	iMiddleHeight;
 		int     	iMiddleWidth;
-		int 		smallBoxX;
-		int 		smallBoxY;
+		int 		halfBoxHeight;
+		int 		halfBoxWidth;
 		
 		// A refresh started before the last one finished replaces that one's dialog.
 		if (m_processDialog != null) m_processDialog.dispose();
@@ -573,15 +572,14 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		JLabel text     = new JLabel ("Retrieving refreshed data from the database .....");				
 		text.setBounds(60, 20, 250, 20);		
 		m_processDialog.getContentPane().add(text);		
-		iMiddleHeight = (int)IntegrationAdministrationWindow.s_Window.getSize().height / 2 ;
-		iMiddleWidth = (int)IntegrationAdministrationWindow.s_Window.getSize().width / 2 ;
-		// smallBoxX holds half the height and smallBoxY half the width, so they pair with y and x
-		// respectively. Example: a 1000x800 window at (100, 50) places the box at x = 100 + 500 -
-		// 180 = 420, y = 50 + 400 - 50 = 400.
-		smallBoxX = iHeight / 2;
-		smallBoxY = iWidth / 2;
-		m_processDialog.setLocation(	IntegrationAdministrationWindow.s_Window.getLocation().x + iMiddleWidth - smallBoxY, 
-				IntegrationAdministrationWindow.s_Window.getLocation().y + iMiddleHeight - smallBoxX);		
+		iMiddleHeight = IntegrationAdministrationWindow.s_Window.getSize().height / 2 ;
+		iMiddleWidth = IntegrationAdministrationWindow.s_Window.getSize().width / 2 ;
+		// Example: a 1000x800 window at (100, 50) places the box at x = 100 + 500 - 180 = 420,
+		// y = 50 + 400 - 50 = 400.
+		halfBoxHeight = iHeight / 2;
+		halfBoxWidth = iWidth / 2;
+		m_processDialog.setLocation(	IntegrationAdministrationWindow.s_Window.getLocation().x + iMiddleWidth - halfBoxWidth, 
+				IntegrationAdministrationWindow.s_Window.getLocation().y + iMiddleHeight - halfBoxHeight);		
 		m_processDialog.setSize(iWidth, iHeight);
 		m_processDialog.setVisible(true);
 	}
@@ -603,16 +601,15 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 			// getJErrorTable rebinds the sorter to the new model and keeps the existing JTable, so
 			// the saved layout can then be applied to its columns.
 			m_WestScrollPane.setViewportView(getJErrorTable());
-			for (int i = 0; i < m_columnNames.length; i++)
+			for (int i = 0; i < m_sortingStatus.length; i++)
 			{
-				TableColumn col = null;    
-				col = m_jErrorTable.getColumnModel().getColumn(i);
+				TableColumn col = m_jErrorTable.getColumnModel().getColumn(i);
 		    // Restores what RefreshAction recorded before the query: width, model index and sort
 		    // status of each column. The sorter index is shifted by one, matching the
 		    // getSortingStatus(i + 1) call where it was saved.
 		    col.setPreferredWidth(m_widthColumns[i]);
 		    col.setModelIndex(m_order[i]);
-		    m_sorter.setSortingStatus(i + 1, m_columnNames[i]);
+		    m_sorter.setSortingStatus(i + 1, m_sortingStatus[i]);
 			}
 			try
 			{
@@ -649,7 +646,6 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 				putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke("F5") );
 		}
 
-		Statement refreshStatement = null;
 		public void actionPerformed(ActionEvent arg0) 
 		{			
   		try
@@ -663,19 +659,18 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
   		}
   		String where = "";
   		List params = new ArrayList();
-    	// Both arrays get one spare slot; only the first m_columnNames.length entries are filled
+    	// Both arrays get one spare slot; only the first m_sortingStatus.length entries are filled
     	// and read.
-    	panel.m_order = new int[panel.m_columnNames.length + 1];
-    	panel.m_widthColumns = new int[panel.m_columnNames.length + 1];
+    	panel.m_order = new int[panel.m_sortingStatus.length + 1];
+    	panel.m_widthColumns = new int[panel.m_sortingStatus.length + 1];
     	// Saves the current column layout and sort state before the model is replaced, for
     	// executeRefreshedData to restore.
-    	for (int i = 0 ; i < panel.m_columnNames.length; i++)
+    	for (int i = 0 ; i < panel.m_sortingStatus.length; i++)
     	{
-    		TableColumn col = null;
-    		col = panel.m_jErrorTable.getColumnModel().getColumn(i);
+    		TableColumn col = panel.m_jErrorTable.getColumnModel().getColumn(i);
     		panel.m_order[i] = col.getModelIndex();
     		panel.m_widthColumns[i] = col.getWidth();
-    		panel.m_columnNames[i] = panel.m_sorter.getSortingStatus(i + 1);
+    		panel.m_sortingStatus[i] = panel.m_sorter.getSortingStatus(i + 1);
     	}			
 
 			// equalQuery doubles single quotes, which is how SQL writes a quote inside a string
@@ -792,14 +787,11 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	    	}
 
 	    	final String queryString = selectQuery + where;
-	    	PreparedStatement preparedStatement = conn.prepareStatement(queryString);
+	    	PreparedStatement refreshStatement = conn.prepareStatement(queryString);
 	    	for (int p = 0; p < params.size(); p++)
 	    	{
-	    		preparedStatement.setString(p + 1, (String)params.get(p));
+	    		refreshStatement.setString(p + 1, (String)params.get(p));
 	    	}
-	    	// Kept in a field; finished() closes the local copy after the result has been applied.
-	    	this.refreshStatement = preparedStatement;
-	    	final PreparedStatement refreshStatement = preparedStatement;	    	
 	    	// Runs the query off the event thread; the result is applied in finished()
 	    	panel.m_worker = new SwingWorker()
 	    	{			
@@ -825,8 +817,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	    			try
 	  				{
 	    				// Closes the statement that executed this query, only after
-	    				// executeRefreshedData has closed its ResultSet. The field may already hold a
-	    				// later refresh's statement.
+	    				// executeRefreshedData has closed its ResultSet.
 	    				refreshStatement.close();	    				
 	  				}
 	  				catch (SQLException e)
@@ -917,9 +908,9 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
       	int[] indexes = m_jErrorTable.getSelectedRows(); 
       	// Sort status is saved before the dialogs and restored after getJErrorTable, which resets
       	// column 0.
-      	for (int i = 0 ; i < m_columnNames.length; i++)
+      	for (int i = 0 ; i < m_sortingStatus.length; i++)
       	{
-      		m_columnNames[i] = m_sorter.getSortingStatus(i);
+      		m_sortingStatus[i] = m_sorter.getSortingStatus(i);
       	}
       	for (int i = 0 ; i < indexes.length; i++)
       	{  
@@ -933,9 +924,9 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
       		}
       	}
       	m_WestScrollPane.setViewportView(getJErrorTable());
-      	for (int i = 0 ; i < m_columnNames.length; i++)
+      	for (int i = 0 ; i < m_sortingStatus.length; i++)
       	{
-      		m_sorter.setSortingStatus(i,m_columnNames[i]);
+      		m_sorter.setSortingStatus(i,m_sortingStatus[i]);
       	}
 		}
 	}
@@ -967,8 +958,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
     				return;
     			}	    			
     			Element doc_root = (Element) doc.getFirstChild();
-    			NodeList nodeListOrig = null;
-    			nodeListOrig = doc_root.getElementsByTagName("ControlArea");
+    			NodeList nodeListOrig = doc_root.getElementsByTagName("ControlArea");
     			// The original event must contain exactly one ControlArea and exactly one
     			// DataArea. Anything else stops the resubmit.
     			if(nodeListOrig.getLength() != 1)

@@ -85,9 +85,9 @@ public class TempDataObject
 		m_messageCorrectiveAction=messagecorrectiveaction;
 	}
 	
-	public void setMessageAdditionalHelpText(Clob message_id)
+	public void setMessageAdditionalHelpText(Clob messageadditionalhelptext)
 	{
-		m_messageAdditionalHelpText=message_id;
+		m_messageAdditionalHelpText=messageadditionalhelptext;
 	}
 	
 	public void setMessageAdditionalHelpUri(String messageadditionalhelpuri)
@@ -142,11 +142,7 @@ public class TempDataObject
 		return m_eventTimeStamp;
 	}
 	
-	/**
-	 * The getter name ends in "Number" while its setter ends in "Nr"; callers must use each name
-	 * as written.
-	 */
-	public String getEventTimeStampSequenceNumber()
+	public String getEventTimeStampSequenceNr()
 	{
 		return m_eventTimeStampSequenceNr;
 	}
