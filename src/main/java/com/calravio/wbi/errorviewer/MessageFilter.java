@@ -129,20 +129,20 @@ public class MessageFilter
 	
 	/**
 	 * Appends an Displayable filter
-	 * @param aDisablayedFilterName The Name of the filter
+	 * @param aDisplayedFilterName The Name of the filter
 	 * @param aFilterValue The value of the filter
 	 * @param someDisplayedFiltersSoFar String with the Displayable filters
 	 * @return String
 	 */
-	private String buildDisplayableFilter(String aDisablayedFilterName, String aFilterValue, String someDisplayedFiltersSoFar)
+	private String buildDisplayableFilter(String aDisplayedFilterName, String aFilterValue, String someDisplayedFiltersSoFar)
 	{
 		String m_Return=someDisplayedFiltersSoFar;
 		// Null, empty and "All" (in any case) add nothing, so unused filters do not appear in the
 		// summary.
 		if (aFilterValue!=null && !aFilterValue.equalsIgnoreCase(("All")) && !aFilterValue.equals(""))
 		{ 
-			String m_filter= aDisablayedFilterName + " = " +  aFilterValue + "; ";
-			m_Return = someDisplayedFiltersSoFar +  m_filter;
+			String filter= aDisplayedFilterName + " = " +  aFilterValue + "; ";
+			m_Return = someDisplayedFiltersSoFar +  filter;
 		}
 		return m_Return;
 	}
@@ -417,7 +417,7 @@ public class MessageFilter
 					// The parsed value is thrown away; this only checks the "HH:mm" shape. The
 					// parser is lenient and accepts values such as "25:00", so the explicit range
 					// check below is still needed.
-					timeFormat.parse(verifyTime).toString();
+					timeFormat.parse(verifyTime);
 					// Trailing text such as "12:30x" passes the parse but fails Integer.parseInt
 					// on the minutes. The NumberFormatException is reported the same way as a
 					// parse error.
@@ -517,19 +517,19 @@ public class MessageFilter
 		public void updateComboBoxes() throws
 				SQLException {
 		
-		DbConnection m_con = new DbConnection();
+		DbConnection dbConnection = new DbConnection();
 		// The connection, with the statements of fillComboBox, is closed when the lists are filled
 		// or a query fails.
-		try (Connection m_connection = m_con.createConnection()) {
+		try (Connection connection = dbConnection.createConnection()) {
 
 				// fillComboBox returns the same combo box it is given, so the components already
 				// laid out in the panel stay in place.
-				m_comboboxMessageType = fillComboBox(m_connection, "messageType", m_comboboxMessageType);
-				m_comboboxSource = fillComboBox(m_connection, "messageSource", m_comboboxSource);
-				m_comboboxSupplier = fillComboBox(m_connection, "eventSupplier", m_comboboxSupplier);
-				m_comboboxCode = fillComboBox(m_connection, "messageCode", m_comboboxCode);
-				m_comboboxPriority = fillComboBox(m_connection, "eventPriority", m_comboboxPriority);
-				m_comboboxEventEntity = fillComboBox(m_connection, "eventEntity", m_comboboxEventEntity);
+				m_comboboxMessageType = fillComboBox(connection, "messageType", m_comboboxMessageType);
+				m_comboboxSource = fillComboBox(connection, "messageSource", m_comboboxSource);
+				m_comboboxSupplier = fillComboBox(connection, "eventSupplier", m_comboboxSupplier);
+				m_comboboxCode = fillComboBox(connection, "messageCode", m_comboboxCode);
+				m_comboboxPriority = fillComboBox(connection, "eventPriority", m_comboboxPriority);
+				m_comboboxEventEntity = fillComboBox(connection, "eventEntity", m_comboboxEventEntity);
 			
 		} catch (SQLException e) {
 
@@ -538,16 +538,16 @@ public class MessageFilter
 		}
 	}	
 	
-	private JComboBox fillComboBox(Connection m_connection, String filterValue, JComboBox m_combobox) throws
+	private JComboBox fillComboBox(Connection connection, String filterValue, JComboBox comboBox) throws
 					SQLException {
 		
 		s_logger.flowMessage("Start updating filter control: " +  filterValue);
 		
-		ConfigurationReader m_cfgReader		= null;
+		ConfigurationReader cfgReader		= null;
 		
 		try {
 			
-			m_cfgReader			= ConfigurationReader.getInstance();
+			cfgReader			= ConfigurationReader.getInstance();
 			
 			} catch (Exception e) {
 				s_logger.errorMessage(e.getMessage());
@@ -555,44 +555,44 @@ public class MessageFilter
 
 			// If the configuration cannot be read, the error is reported and the combo box keeps
 			// its current items.
-			return m_combobox;
+			return comboBox;
 		}
 		
 		s_logger.flowMessage("Before execute.");
-		Statement m_stmt2 = m_connection.createStatement();
+		Statement statement = connection.createStatement();
 
-		ResultSet m_rs2 = m_stmt2.executeQuery("Select distinct " + filterValue + " from " + m_cfgReader.getJdbcTableName());
+		ResultSet resultSet = statement.executeQuery("Select distinct " + filterValue + " from " + cfgReader.getJdbcTableName());
 		
 		s_logger.flowMessage("After execute.");
 			
 		// The current choice is remembered before the list is rebuilt. removeAllItems and
 		// addItem("All") make "All" the selection, so a value missing from the new data falls back
 		// to "All". Every list starts with "All", so getSelectedItem is never null here.
-		String m_selectedItem = m_combobox.getSelectedItem().toString();
+		String selectedItem = comboBox.getSelectedItem().toString();
 		
-		m_combobox.removeAllItems();
-		m_combobox.addItem("All");
+		comboBox.removeAllItems();
+		comboBox.addItem("All");
 				
 		
-			while(m_rs2.next()) {
+			while(resultSet.next()) {
 			
-				String m_Item = m_rs2.getString(filterValue);
+				String item = resultSet.getString(filterValue);
 				
 				// Null and empty column values are skipped so that no blank entry appears.
-				if(m_Item == null || m_Item.equalsIgnoreCase("")) continue;
+				if(item == null || item.equalsIgnoreCase("")) continue;
 				
-				s_logger.flowMessage("Item: " + m_Item +" added.");
-				m_combobox.addItem(m_Item);
+				s_logger.flowMessage("Item: " + item +" added.");
+				comboBox.addItem(item);
 			
 			}
 
-		m_combobox.setSelectedItem(m_selectedItem);
-		m_stmt2.close();			
-		m_rs2.close();
+		comboBox.setSelectedItem(selectedItem);
+		statement.close();			
+		resultSet.close();
 		
 		s_logger.flowMessage("End updating filter control: " +  filterValue);
 
-		return m_combobox;
+		return comboBox;
 		
 	}
 		
