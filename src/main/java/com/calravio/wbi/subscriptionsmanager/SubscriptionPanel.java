@@ -66,7 +66,7 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
     /**
      * Holds the saved sort status for table columns 1 to 5 while a row is being modified.
      */
-    int [] m_columnNames={0,0,0,0,0};
+    int [] m_sortingStatus={0,0,0,0,0};
     JDialog m_Activationdialog;
     JDialog m_InProcessdialog;
     TableSorter m_tableSorter;
@@ -74,7 +74,7 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
 	private static final long serialVersionUID = 1L;
 	String m_url = null;
     private DataModel m_dataModel = null;
-    private JTable m_jErrorTable = null;
+    private JTable m_jSubscriptionTable = null;
     private JScrollPane m_WestScrollPane = null;
     private JButton m_btnNew = null;
     private JButton m_btnModify = null;
@@ -107,9 +107,9 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
         this.setLayout(new BorderLayout());
         this.add(BorderLayout.EAST,  getEastPanel());
         this.add(BorderLayout.SOUTH, getSouthPanel());
-        JScrollPane jErrorScrollPane = getWestScrollPane();
-        jErrorScrollPane.setBorder(BorderFactory.createEmptyBorder(10,10,0,0));
-        this.add(BorderLayout.CENTER, jErrorScrollPane);
+        JScrollPane jSubscriptionScrollPane = getWestScrollPane();
+        jSubscriptionScrollPane.setBorder(BorderFactory.createEmptyBorder(10,10,0,0));
+        this.add(BorderLayout.CENTER, jSubscriptionScrollPane);
     }
    
     private JPanel getSouthPanel()
@@ -152,11 +152,11 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
     {
         if (m_WestScrollPane == null)
         {
-            createJErrorTable();
+            createJSubscriptionTable();
 
-            m_WestScrollPane = new JScrollPane(getJErrorTable(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+            m_WestScrollPane = new JScrollPane(getJSubscriptionTable(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             m_WestScrollPane.setBorder(BorderFactory.createLineBorder(Color.black));
-            m_WestScrollPane.setViewportView(getJErrorTable());
+            m_WestScrollPane.setViewportView(getJSubscriptionTable());
         }
         return m_WestScrollPane;
     }
@@ -241,11 +241,11 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
     }
     
     /**
-     * This method initializes jErrorsTable 
+     * This method initializes jSubscriptionTable 
      *  
      * @return void
      */
-    private void createJErrorTable()
+    private void createJSubscriptionTable()
     {
         // The sorter and table are created only once. The sorter wraps the data model, and the
         // table displays the sorter.
@@ -254,22 +254,22 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
             m_tableSorter = new TableSorter(getDataModel());
         }
 
-        if (m_jErrorTable == null)
+        if (m_jSubscriptionTable == null)
         {
-            m_jErrorTable = new JTable(m_tableSorter);
+            m_jSubscriptionTable = new JTable(m_tableSorter);
         }
         
         // The table header is handed to the sorter.
-        m_tableSorter.setTableHeader(m_jErrorTable.getTableHeader());
+        m_tableSorter.setTableHeader(m_jSubscriptionTable.getTableHeader());
         
         // Listeners are added on every call, and getWestScrollPane calls this only while its
         // scroll pane is still null.
-        m_jErrorTable.getSelectionModel().addListSelectionListener(new tableSelectionListener());
-        m_jErrorTable.addMouseListener(new mouseTableListener(this));
+        m_jSubscriptionTable.getSelectionModel().addListSelectionListener(new tableSelectionListener());
+        m_jSubscriptionTable.addMouseListener(new mouseTableListener(this));
         // Each of the first five columns gets a minimum and preferred width of 120 pixels.
-        for (int i = 0; i < m_jErrorTable.getColumnModel().getColumnCount(); i++)
+        for (int i = 0; i < m_jSubscriptionTable.getColumnModel().getColumnCount(); i++)
         {
-            TableColumn tc = m_jErrorTable.getColumnModel().getColumn(i);
+            TableColumn tc = m_jSubscriptionTable.getColumnModel().getColumn(i);
             if (i == 0)
             {
                 tc.setMinWidth(120);
@@ -299,9 +299,9 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
         
     }
 
-    private JTable getJErrorTable()
+    private JTable getJSubscriptionTable()
     {
-        return m_jErrorTable;
+        return m_jSubscriptionTable;
     }
 
     private DataModel getDataModel()
@@ -315,7 +315,7 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
     
     private class btnDeleteListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
-            int[] selectedRows = m_jErrorTable.getSelectedRows();
+            int[] selectedRows = m_jSubscriptionTable.getSelectedRows();
             String message = "";
             
             if (selectedRows.length > 0) {
@@ -331,14 +331,14 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
                 
                 switch ( answer ) {
                     case JOptionPane.YES_OPTION:
-                        TableSorter tableSorter = (TableSorter)m_jErrorTable.getModel();
-                        DataModel errorDataModel = (DataModel)(tableSorter.getTableModel());
+                        TableSorter tableSorter = (TableSorter)m_jSubscriptionTable.getModel();
+                        DataModel subscriptionDataModel = (DataModel)(tableSorter.getTableModel());
                         // Goes from the last selected view row back to the first. Each view index
                         // is mapped to its model row through the sorter before that row is
                         // removed.
                         for (int i = selectedRows.length - 1;i >= 0;i--){
                             int mappedRow = tableSorter.modelIndex(selectedRows[i]);
-                            errorDataModel.removeRow(mappedRow);
+                            subscriptionDataModel.removeRow(mappedRow);
     
                             m_isDataChanged = true;
                             m_btnModify.setEnabled(false);
@@ -375,16 +375,16 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
     private class btnModifyListener implements ActionListener {
 
         public void actionPerformed(ActionEvent e) {
-            int[] selectedRows = m_jErrorTable.getSelectedRows();
+            int[] selectedRows = m_jSubscriptionTable.getSelectedRows();
 
             if (selectedRows.length == 1){
-                for (int i = 0; i < m_columnNames.length; i++)
+                for (int i = 0; i < m_sortingStatus.length; i++)
                 
                 {
                     // Records the sort status of table columns 1 to 5 (index offset by one),
                     // because the model is set on the sorter again after a save. The loop below
                     // puts the same sorting back.
-                    m_columnNames[i] = m_tableSorter.getSortingStatus(i + 1);
+                    m_sortingStatus[i] = m_tableSorter.getSortingStatus(i + 1);
                 }                
                     
                 // Selection indexes refer to the sorted view, so they are mapped to the model row
@@ -397,9 +397,9 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
                 {
                     m_isDataChanged = true;    
                     m_tableSorter.setTableModel(m_dataModel);
-                    for (int i = 0; i < m_columnNames.length; i++)
+                    for (int i = 0; i < m_sortingStatus.length; i++)
                     {
-                        m_tableSorter.setSortingStatus(i + 1, m_columnNames[i]);
+                        m_tableSorter.setSortingStatus(i + 1, m_sortingStatus[i]);
                     }
                     m_btnModify.setEnabled(false);
                     m_btnDelete.setEnabled(false);
@@ -508,18 +508,16 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
             	}
             	ParseObjectToXml objectToXml = new ParseObjectToXml();
                 
-            	Vector errors = new Vector();
-                DataModel dataModel = m_dataModel;
-                errors = dataModel.getDataVector();
+            	Vector subscriptions = m_dataModel.getDataVector();
                 // An empty table stops activation before anything is written or merged.
-                if ((errors == null) || (errors.isEmpty()))
+                if ((subscriptions == null) || (subscriptions.isEmpty()))
                 {
                     HandleExceptions.insertExceptionAsString("There is no data to save", false);
                     return;
                 }
                 // The table is written to the pending file first, so that getPendingSubscriptions
                 // below reads exactly what is on screen.
-                objectToXml.parse(errors);
+                objectToXml.parse(subscriptions);
                 objectToXml.writeXml(m_url);
                 //reset changed flag
                 m_isDataChanged = false;
@@ -900,15 +898,13 @@ class btnDeActivateListener implements ActionListener
 
                     ParseObjectToXml objectToXml = new ParseObjectToXml();
                 
-                    Vector errors = new Vector();
-                    DataModel dataModel = m_dataModel;
-                    errors = dataModel.getDataVector();
-                    if ((errors == null) || (errors.isEmpty())) {
+                    Vector subscriptions = m_dataModel.getDataVector();
+                    if ((subscriptions == null) || (subscriptions.isEmpty())) {
                         HandleExceptions.insertExceptionAsString("There is no data to save", false);
                         return;
                     }
 
-                    objectToXml.parse(errors);
+                    objectToXml.parse(subscriptions);
 
                     objectToXml.writeXml(m_url);
 
@@ -941,10 +937,8 @@ class btnDeActivateListener implements ActionListener
                 return;
             ParseObjectToXml objectToXml = new ParseObjectToXml();
             try {                
-                Vector errors = new Vector();
-                DataModel dataModel = m_dataModel;
-                errors = dataModel.getDataVector();
-                if ((errors == null) || (errors.isEmpty())) {
+                Vector subscriptions = m_dataModel.getDataVector();
+                if ((subscriptions == null) || (subscriptions.isEmpty())) {
                     HandleExceptions.insertExceptionAsString("There is no data to save", false);
                     return;
                 }
@@ -971,7 +965,7 @@ class btnDeActivateListener implements ActionListener
 	                }
                 }
                 
-                objectToXml.parse(errors);                
+                objectToXml.parse(subscriptions);                
                 objectToXml.writeXml(file.toString()+ m_subscriptionsFileName);
 
                 // After a successful Save As, later Saves write to this same file.
