@@ -42,7 +42,7 @@ public class SubscriptionsDialog extends JDialog
 	
 	JLabel m_lblProducerEventEntity;
 	JLabel m_lblProducerEventAction;
-	JLabel m_lblProducerSelectionAtrribute;
+	JLabel m_lblProducerSelectionAttribute;
 	
 	JList m_lstConsumerSelection = null;
 	JList m_lstProducerSelection = null;
@@ -77,8 +77,8 @@ public class SubscriptionsDialog extends JDialog
 	JTextField m_txtAddProducerSelection;
 	JTextField m_txtProducerLanguage;
 	
-	XmlTreeEditor m_txtConsumerFilter;
-	XmlTreeEditor m_txtProducerFilter;
+	XmlTreeEditor m_treeConsumerFilter;
+	XmlTreeEditor m_treeProducerFilter;
 
 	XmlDataObject m_tempObj;
 	/**
@@ -181,7 +181,7 @@ public class SubscriptionsDialog extends JDialog
 			JLabel lblProducerLanguage = new JLabel("Language");
 
 			JLabel lblConsumerSelectionAttribute = new JLabel("Attribute");
-			m_lblProducerSelectionAtrribute = new JLabel("Attribute");
+			m_lblProducerSelectionAttribute = new JLabel("Attribute");
 			
 			JLabel lblProducerOptional = new JLabel("Insert optional fields");
 			lblProducerOptional.setBounds(10,90,130,20);
@@ -266,7 +266,7 @@ public class SubscriptionsDialog extends JDialog
 			m_btnProducerSelectionDelete.setBounds(180,45,75,20);
 			m_btnProducerSelectionAdd.setBounds(45,45,60,20);
 			m_txtAddProducerSelection.setBounds(70,20,185,20);
-			m_lblProducerSelectionAtrribute.setBounds(15,20,125,20);
+			m_lblProducerSelectionAttribute.setBounds(15,20,125,20);
 
 			m_btnModifyWindowSaveButton.setBounds(440,515,100,20);
 			m_btnModifyWindowCancelButton.setBounds(540,515,70,20);
@@ -337,15 +337,15 @@ public class SubscriptionsDialog extends JDialog
 				Element xmlElementProducer = (Element)m_tempObj.getProducerFilter();
 
 				//INIT a TREE
-				m_txtConsumerFilter = new XmlTreeEditor();
-				m_txtConsumerFilter.initTree(xmlElementConsumer);
-				m_txtProducerFilter = new XmlTreeEditor();
+				m_treeConsumerFilter = new XmlTreeEditor();
+				m_treeConsumerFilter.initTree(xmlElementConsumer);
+				m_treeProducerFilter = new XmlTreeEditor();
 				// A stored subscription may have no producer filter, so an empty Filter root is
 				// used instead. The consumer filter gets no such fallback.
 				if( xmlElementProducer != null) {
-					m_txtProducerFilter.initTree(xmlElementProducer);
+					m_treeProducerFilter.initTree(xmlElementProducer);
 				} else {
-					m_txtProducerFilter.initTree("<Filter></Filter>");	
+					m_treeProducerFilter.initTree("<Filter></Filter>");	
 				}
 
 				
@@ -354,7 +354,7 @@ public class SubscriptionsDialog extends JDialog
 				if(m_tempObj.getProducerLanguage() != null) m_txtProducerLanguage.setText(m_tempObj.getProducerLanguage());
 				// The listener is called directly to bring the producer controls in line with the
 				// checkbox, which starts unchecked; its event argument is ignored. It calls
-				// setFilterEnabled, so m_txtProducerFilter must be created above before this call.
+				// setFilterEnabled, so m_treeProducerFilter must be created above before this call.
 				new checkboxProducerOptionalListener().actionPerformed(new ActionEvent("",0,""));				
 							
 				Vector producerSelection = m_tempObj.getProducerSelection();
@@ -393,17 +393,16 @@ public class SubscriptionsDialog extends JDialog
 				m_cmbProducerBuscomponent.setSelectedItem("not selected");
 				m_cmbBrokerBuscomponent.setSelectedItem("not selected");
 
-				m_txtConsumerFilter = new XmlTreeEditor();
-				m_txtConsumerFilter.initTree("<Filter></Filter>");
-				m_txtProducerFilter = new XmlTreeEditor();
-				m_txtProducerFilter.initTree("<Filter></Filter>");
+				m_treeConsumerFilter = new XmlTreeEditor();
+				m_treeConsumerFilter.initTree("<Filter></Filter>");
+				m_treeProducerFilter = new XmlTreeEditor();
+				m_treeProducerFilter.initTree("<Filter></Filter>");
 
 				// This mirrors the unticked branch of checkboxProducerOptionalListener, because
 				// the checkbox starts unticked for a new subscription.
 				m_txtProducerEventEntity.setEditable(false);
-				m_txtProducerEventEntity.setEditable(false);
 				m_txtProducerEventAction.setEditable(false);
-				m_txtProducerFilter.setFilterEnabled(false);
+				m_treeProducerFilter.setFilterEnabled(false);
 				m_lstProducerSelection.setEnabled(false);
 				m_txtAddProducerSelection.setEditable(false);
 				m_btnProducerSelectionAdd.setEnabled(false);
@@ -411,7 +410,7 @@ public class SubscriptionsDialog extends JDialog
 				m_btnProducerSelectionUpdate.setEnabled(false);
 				m_lblProducerEventAction.setEnabled(false);
 				m_lblProducerEventEntity.setEnabled(false);
-				m_lblProducerSelectionAtrribute.setEnabled(false);
+				m_lblProducerSelectionAttribute.setEnabled(false);
 			}
 
 			// Models are set only after they are filled, and listeners are attached afterwards, so
@@ -457,10 +456,10 @@ public class SubscriptionsDialog extends JDialog
 			producerSelectionPanel.setBounds(5,200,275,260);
 			producerSelectionPanel.setBorder(selectionBorder);
 
-			m_txtConsumerFilter.setBounds(10,10,100,100);
-			m_txtProducerFilter.setBounds(10,10,100,100);
-			m_txtConsumerFilter.setBounds(300,115,285,345);
-			m_txtProducerFilter.setBounds(300,115,285,345);
+			m_treeConsumerFilter.setBounds(10,10,100,100);
+			m_treeProducerFilter.setBounds(10,10,100,100);
+			m_treeConsumerFilter.setBounds(300,115,285,345);
+			m_treeProducerFilter.setBounds(300,115,285,345);
 
 			m_lstConsumerSelection.setBounds(10,80,245,170);
 			m_lstProducerSelection.setBounds(10,80,245,170);
@@ -472,8 +471,8 @@ public class SubscriptionsDialog extends JDialog
 	
 			sclProducerSelection.setBounds(10,80,245,170);
 
-			JScrollPane sclConsumerFilter = new JScrollPane(m_txtConsumerFilter,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-			JScrollPane sclProducerFilter = new JScrollPane(m_txtProducerFilter,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+			JScrollPane sclConsumerFilter = new JScrollPane(m_treeConsumerFilter,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+			JScrollPane sclProducerFilter = new JScrollPane(m_treeProducerFilter,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			sclConsumerFilter.setBounds(300,115,285,345);
 			sclConsumerFilter.setBorder(filterBorder);
 			sclProducerFilter.setBounds(300,115,285,345);
@@ -500,7 +499,7 @@ public class SubscriptionsDialog extends JDialog
 			producerSelectionPanel.add(m_btnProducerSelectionAdd);
 			producerSelectionPanel.add(m_btnProducerSelectionUpdate);
 			producerSelectionPanel.add(m_btnProducerSelectionDelete);
-			producerSelectionPanel.add(m_lblProducerSelectionAtrribute);
+			producerSelectionPanel.add(m_lblProducerSelectionAttribute);
 			producerSelectionPanel.add(m_txtAddProducerSelection);
 			
 			producerPanel.add(sclProducerFilter);
@@ -692,7 +691,7 @@ private class ModifyWindowSaveButtonListener implements ActionListener
 			m_tempObj.setBrokerBusComponent((String)m_cmbBrokerBuscomponent.getSelectedItem());
 			m_tempObj.setBrokerIdentifier(m_txtBrokerIdentifier.getText());
 	
-			m_tempObj.setConsumerFilter(m_txtConsumerFilter.getUpdatedXMLElement());
+			m_tempObj.setConsumerFilter(m_treeConsumerFilter.getUpdatedXMLElement());
 			m_tempObj.setConsumerEventEntity(m_txtConsumerEventEntity.getText());
 			m_tempObj.setConsumerEventAction(m_txtConsumerEventAction.getText());
 			m_tempObj.setConsumerLanguage(m_txtConsumerLanguage.getText());
@@ -702,7 +701,7 @@ private class ModifyWindowSaveButtonListener implements ActionListener
 				m_tempObj.setProducerSelection(m_producerSelection);
 				m_tempObj.setProducerEventEntity(m_txtProducerEventEntity.getText());
 				m_tempObj.setProducerEventAction(m_txtProducerEventAction.getText());
-				m_tempObj.setProducerFilter(m_txtProducerFilter.getUpdatedXMLElement());
+				m_tempObj.setProducerFilter(m_treeProducerFilter.getUpdatedXMLElement());
 				m_tempObj.setProducerLanguage(m_txtProducerLanguage.getText());
 			} else {
 				// With optional fields unticked, the producer part is cleared: empty strings, a
@@ -711,12 +710,12 @@ private class ModifyWindowSaveButtonListener implements ActionListener
 				m_tempObj.setProducerEventEntity("");
 				m_tempObj.setProducerEventAction("");
 				try {
-					m_txtProducerFilter = new XmlTreeEditor();
-					m_txtProducerFilter.initTree("<Filter></Filter>");	
+					m_treeProducerFilter = new XmlTreeEditor();
+					m_treeProducerFilter.initTree("<Filter></Filter>");	
 				} catch (ParserConfigurationException exc) {
 					HandleExceptions.insertException(exc, false);
 				}
-				m_tempObj.setProducerFilter(m_txtProducerFilter.getUpdatedXMLElement());
+				m_tempObj.setProducerFilter(m_treeProducerFilter.getUpdatedXMLElement());
 				m_tempObj.setProducerLanguage("");
 				m_tempObj.setProducerSelection(new Vector());
 			}
@@ -746,14 +745,14 @@ private class checkboxProducerOptionalListener implements ActionListener
 			m_txtProducerEventAction.setEnabled(true);
 			m_txtProducerEventEntity.setEditable(true);
 			m_txtProducerEventAction.setEditable(true);
-			m_txtProducerFilter.setFilterEnabled(true);
+			m_treeProducerFilter.setFilterEnabled(true);
 			m_lstProducerSelection.setEnabled(true);
 			m_txtAddProducerSelection.setEnabled(true);
 			m_txtAddProducerSelection.setEditable(true);
 			m_btnProducerSelectionAdd.setEnabled(true);
 			m_lblProducerEventAction.setEnabled(true);
 			m_lblProducerEventEntity.setEnabled(true);
-			m_lblProducerSelectionAtrribute.setEnabled(true);
+			m_lblProducerSelectionAttribute.setEnabled(true);
 			if(!m_lstProducerSelection.isSelectionEmpty()) {
 				m_btnProducerSelectionDelete.setEnabled(true);
 				m_btnProducerSelectionUpdate.setEnabled(true);
@@ -761,7 +760,7 @@ private class checkboxProducerOptionalListener implements ActionListener
 		} else {
 			m_txtProducerEventEntity.setEditable(false);
 			m_txtProducerEventAction.setEditable(false);
-			m_txtProducerFilter.setFilterEnabled(false);
+			m_treeProducerFilter.setFilterEnabled(false);
 			m_lstProducerSelection.setEnabled(false);
 			m_txtAddProducerSelection.setEditable(false);
 			m_btnProducerSelectionAdd.setEnabled(false);
@@ -769,7 +768,7 @@ private class checkboxProducerOptionalListener implements ActionListener
 			m_btnProducerSelectionUpdate.setEnabled(false);
 			m_lblProducerEventAction.setEnabled(false);
 			m_lblProducerEventEntity.setEnabled(false);
-			m_lblProducerSelectionAtrribute.setEnabled(false);
+			m_lblProducerSelectionAttribute.setEnabled(false);
 		}
 	}
 }

@@ -193,8 +193,8 @@ public class SubscriptionPanelTest
 		onNext("Create/ Modify", d -> {
 			SubscriptionsDialog s = owner(d);
 			seen.add(s.m_txtConsumerLanguage.isShowing());
-			seen.add(s.m_txtConsumerFilter.getParent() instanceof JViewport && s.m_txtProducerFilter.getParent() instanceof JViewport);
-			XmlTreeEditor tree = s.m_txtConsumerFilter;
+			seen.add(s.m_treeConsumerFilter.getParent() instanceof JViewport && s.m_treeProducerFilter.getParent() instanceof JViewport);
+			XmlTreeEditor tree = s.m_treeConsumerFilter;
 			Object root = tree.getModel().getRoot();
 			seen.add(tree.convertValueToText(root, false, false, false, 0, false));
 			Object logical = tree.getModel().getChild(root, 0);
