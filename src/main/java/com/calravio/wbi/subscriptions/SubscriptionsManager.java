@@ -86,7 +86,7 @@ public class SubscriptionsManager
 		}
 		else
 		{
-			// The subcription key found, return the Subscription object 
+			// The subscription key found, return the Subscription object 
 			return (Subscription)activeSubscriptions.get(key);
 		}
 	}
@@ -146,7 +146,7 @@ public class SubscriptionsManager
 				subscription.consumerDetails.eventAction.equalsIgnoreCase(consumerAction) &&
 				subscription.producerIdentifier.equalsIgnoreCase(producerIdentifier))
 			{
-				// The subcription found, return the Subscription object 
+				// The subscription found, return the Subscription object 
 				return subscription;
 			}
 		}
@@ -223,7 +223,7 @@ public class SubscriptionsManager
 			// Now check is this pending subscription exists in the new pending subscriptions list
 			if (!_pendingSubscriptions.containsKey(previousSubscription.getMergedKey()))
 			{
-				// Unsubscribe from the subscription matching this subcription if it exists
+				// Unsubscribe from the subscription matching this subscription if it exists
 				try
 				{
 					unsubscribe(previousSubscription);
@@ -233,9 +233,9 @@ public class SubscriptionsManager
 					// The unsubscribe failed so cannot be sure if we are still subscribed - just how it is
 					// so leave it to be on the safe side.
 
-					// find the pending subcription in the active subscriptions so it can be active at next step
+					// find the pending subscription in the active subscriptions so it can be active at next step
 					// using the same xml file
-					Subscription subcription;
+					Subscription subscription;
 					// This scans the static, unmerged active map, keyed by getKey, not the merged
 					// map passed in. That way every single subscription that shares the merged key
 					// is kept.
@@ -243,16 +243,16 @@ public class SubscriptionsManager
 					while(iter.hasNext())
 					{
 						// Get the subscription
-						subcription = (Subscription)activeSubscriptions.get(iter.next());
+						subscription = (Subscription)activeSubscriptions.get(iter.next());
 						
 						// Is this the subscription we are looking for
-						if (subcription.getMergedKey().equals(previousSubscription.getMergedKey()))
+						if (subscription.getMergedKey().equals(previousSubscription.getMergedKey()))
 						{	
 							// This writes to the static, unmerged pending map and not to the
 							// merged map being iterated, so the outer loop is not disturbed. The
 							// restored entries end up in the active file that main writes from
 							// pendingSubscriptions.
-							pendingSubscriptions.put(subcription.getKey(), subcription);
+							pendingSubscriptions.put(subscription.getKey(), subscription);
 						}
 					}					
 				}
@@ -285,7 +285,7 @@ public class SubscriptionsManager
 					
 					// Find all the pending subscriptions for this merged key
 					keysToRemove = new Vector();
-					Subscription subcription;
+					Subscription subscription;
 					// Keys are collected first and removed in a second pass, because removing from
 					// a HashMap while iterating its keySet would throw
 					// ConcurrentModificationException.
@@ -293,12 +293,12 @@ public class SubscriptionsManager
 					while(iter.hasNext())
 					{
 						// Get the subscription
-						subcription = (Subscription)pendingSubscriptions.get(iter.next());
+						subscription = (Subscription)pendingSubscriptions.get(iter.next());
 						
 						// Is this one for the merged key
-						if (subcription.getMergedKey().equals(currentSubscription.getMergedKey()))
+						if (subscription.getMergedKey().equals(currentSubscription.getMergedKey()))
 						{	
-							keysToRemove.add(subcription.getKey());
+							keysToRemove.add(subscription.getKey());
 						}
 					}
 					
@@ -314,14 +314,14 @@ public class SubscriptionsManager
 					while(iter.hasNext())
 					{
 						// Get the subscription
-						subcription = (Subscription)activeSubscriptions.get(iter.next());
+						subscription = (Subscription)activeSubscriptions.get(iter.next());
 						
 						// Is this one for the merged key
-						if (subcription.getMergedKey().equals(currentSubscription.getMergedKey()))
+						if (subscription.getMergedKey().equals(currentSubscription.getMergedKey()))
 						{	
 							// Replacing the failed group's pending entries with its active entries
 							// keeps the previous state in the file written at the end.
-							pendingSubscriptions.put(subcription.getKey(), subcription);
+							pendingSubscriptions.put(subscription.getKey(), subscription);
 						}
 					}
 				}
@@ -347,7 +347,7 @@ public class SubscriptionsManager
 			// Now check is this pending subscription exists in the new pending subscriptions list
 			if (contains(pendingSubscriptions,activeSubscription.producerBusComponent, activeSubscription.producerDetails.eventEntity)==false)
 			{
-				// Unsubscribe from the subscription matching this subcription if it exists
+				// Unsubscribe from the subscription matching this subscription if it exists
 				try
 				{
 					unsubscribe(activeSubscription);
@@ -391,17 +391,17 @@ public class SubscriptionsManager
 					// Find all the active subscriptions for this merged key and add them to
 					// the pending, after the removal below, so that the whole group can be
 					// reactivated during the process step.
-					Subscription subcription;
+					Subscription subscription;
 					Iterator iter = activeSubscriptions.keySet().iterator();
 					while(iter.hasNext())
 					{
 						// Get the subscription
-						subcription = (Subscription)activeSubscriptions.get(iter.next());
+						subscription = (Subscription)activeSubscriptions.get(iter.next());
 												
 						// Is this one for the merged key
-						if (subcription.getMergedKey().equals(pendingSubscription.getMergedKey()))
+						if (subscription.getMergedKey().equals(pendingSubscription.getMergedKey()))
 						{	
-							restoredActive.put(subcription.getKey(), subcription);
+							restoredActive.put(subscription.getKey(), subscription);
 						}
 					}
 				}

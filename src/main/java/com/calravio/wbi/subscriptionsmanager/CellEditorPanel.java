@@ -43,8 +43,6 @@ class CellEditorPanel extends JPanel implements CellEditor
 	{
 		super(new FlowLayout());
 		m_oCurrentValue = oCurrentValue;
-		
-		String valX = "";
 
 		try
 		{		
@@ -98,7 +96,6 @@ class CellEditorPanel extends JPanel implements CellEditor
 						// matter. That element must already hold a text child, because item(0) is
 						// written to directly.
 						nl_ChildNodes = m_nCurrentNode.getChildNodes();
-						int iSize = nl_ChildNodes.getLength();
 						
 						for (int i=0;i<nl_ChildNodes.getLength();i++)
 						{
@@ -130,7 +127,6 @@ class CellEditorPanel extends JPanel implements CellEditor
 				
 															
 							nl_ChildNodes = m_nCurrentNode.getChildNodes();
-							int iSize = nl_ChildNodes.getLength();
 							
 							for (int i=0;i<nl_ChildNodes.getLength();i++)
 							{
@@ -139,7 +135,7 @@ class CellEditorPanel extends JPanel implements CellEditor
 									nd_CompOpChild = nl_ChildNodes.item(i).getChildNodes().item(0);
 
 									// Store the operator in its BDE form
-									nd_CompOpChild.setNodeValue(getBDEComparionOperator(strTempCompOperator));
+									nd_CompOpChild.setNodeValue(getBDEComparisonOperator(strTempCompOperator));
 								}
 							}
 
@@ -163,7 +159,6 @@ class CellEditorPanel extends JPanel implements CellEditor
 			
 																		
 						nl_ChildNodes = m_nCurrentNode.getChildNodes();
-						int iSize = nl_ChildNodes.getLength();
 						
 						for (int i=0;i<nl_ChildNodes.getLength();i++)
 						{
@@ -259,9 +254,6 @@ class CellEditorPanel extends JPanel implements CellEditor
 			// Passes false, so the error shows as a warning and the application keeps running.
 			HandleExceptions.insertException(e, false);
 		}
-		finally
-		{
-		}
 	}
 	
 	/**
@@ -341,7 +333,7 @@ class CellEditorPanel extends JPanel implements CellEditor
 			ChangeEvent ce=new ChangeEvent(this);
 			for (int i=m_vListeners.size()-1; i>=0; i--)
 			{
-				((javax.swing.event.CellEditorListener )m_vListeners.elementAt(i)).editingStopped(ce);
+				((CellEditorListener)m_vListeners.elementAt(i)).editingStopped(ce);
 			}
 		}
 		
@@ -380,7 +372,7 @@ class CellEditorPanel extends JPanel implements CellEditor
 	 * @param sComparisonOperator
 	 * @return the BDE operator, or "undefined"
 	 */
-	private String getBDEComparionOperator(String sComparisonOperator)
+	private String getBDEComparisonOperator(String sComparisonOperator)
 	{
 	sComparisonOperator = sComparisonOperator.trim();
 	

@@ -239,8 +239,8 @@ public class LogicalExpressionConvertor
 	public class LogicalExpression
 	{
 		private String Operator = "";
-		private ArrayList ceList1 = new ArrayList();
-		private ArrayList leList1 = new ArrayList();
+		private ArrayList ceList = new ArrayList();
+		private ArrayList leList = new ArrayList();
 		
 		public LogicalExpression(String operator)
 		{
@@ -252,7 +252,7 @@ public class LogicalExpressionConvertor
 		*/
 		public void addComparisonExpression(ComparisonExpression ce)
 		{
-			ceList1.add(ce);
+			ceList.add(ce);
 		}
 		
 		/******************************************************************
@@ -260,7 +260,7 @@ public class LogicalExpressionConvertor
 		*/
 		public void addLogicalExpression(LogicalExpression le)
 		{
-			leList1.add(le);
+			leList.add(le);
 		}
 		
 		/******************************************************************
@@ -268,8 +268,8 @@ public class LogicalExpressionConvertor
 		*/
 		public String toString()
 		{
-			int ceListSize = ceList1.size();
-			int leListSize = leList1.size();
+			int ceListSize = ceList.size();
+			int leListSize = leList.size();
 			String strTemp = "";
 			
 			// Overwrites Operator with the converted form. A second call stays the same, because
@@ -287,12 +287,12 @@ public class LogicalExpressionConvertor
 			{
 				// Each component is followed by the operator, and nested logical expressions are
 				// wrapped in parentheses.
-				for (Iterator cei = ceList1.iterator();cei.hasNext();)
+				for (Iterator cei = ceList.iterator();cei.hasNext();)
 					strTemp = strTemp + ((ComparisonExpression)cei.next()).toString() + Operator ;
 			}
 			if (leListSize > 0)
 			{
-				for (Iterator lei = leList1.iterator();lei.hasNext();)
+				for (Iterator lei = leList.iterator();lei.hasNext();)
 					strTemp = strTemp + "("+ ((LogicalExpression)lei.next()).toString() + ")" + Operator ;
 			}
 		

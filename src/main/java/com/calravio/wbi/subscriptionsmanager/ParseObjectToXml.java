@@ -42,8 +42,6 @@ public class ParseObjectToXml {
 	 */
 	public void parse(Vector m_SubscriptionObjectVector) throws ParserConfigurationException {
 		
-		Vector m_Test = new Vector();
-		
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document m_DocumentOut = builder.newDocument();
@@ -69,10 +67,8 @@ public class ParseObjectToXml {
 			m_DataObject = (XmlDataObject) m_SubscriptionObjectVector.elementAt(i);
 
 			// Append the Subscription element to the rootElement
-			Element m_SubscribtionElement = m_DocumentOut.createElement("Subscription");
-			// appendChild returns the node it appended, so the variable still refers to the same
-			// element.
-			m_SubscribtionElement = (Element) rootElement.appendChild(m_SubscribtionElement);
+			Element m_SubscriptionElement = m_DocumentOut.createElement("Subscription");
+			rootElement.appendChild(m_SubscriptionElement);
 
 			// entries below are to be appended to the "Subscription" element
 			Element m_BusElement = m_DocumentOut.createElement("ConsumerBusComponent");
@@ -84,7 +80,7 @@ public class ParseObjectToXml {
 				m_BusElement.appendChild(m_DocumentOut.createTextNode("" + m_DataObject.getConsumerBusComponent()));
 			}
 			
-			m_SubscribtionElement.appendChild(m_BusElement);
+			m_SubscriptionElement.appendChild(m_BusElement);
 
 			Element m_BusIdentElement = m_DocumentOut.createElement("ConsumerIdentifier");
 
@@ -93,7 +89,7 @@ public class ParseObjectToXml {
 						+ m_DataObject.getConsumerIdentifier()));
 			}
 			
-			m_SubscribtionElement.appendChild(m_BusIdentElement);
+			m_SubscriptionElement.appendChild(m_BusIdentElement);
 
 			Element m_ProdBusElement = m_DocumentOut.createElement("ProducerBusComponent");
 
@@ -101,7 +97,7 @@ public class ParseObjectToXml {
 				m_ProdBusElement.appendChild(m_DocumentOut.createTextNode(""
 						+ m_DataObject.getProducerBusComponent()));
 			}
-			m_SubscribtionElement.appendChild(m_ProdBusElement);
+			m_SubscriptionElement.appendChild(m_ProdBusElement);
 
 			Element m_ProdBusIdentElement = m_DocumentOut.createElement("ProducerIdentifier");
 
@@ -110,7 +106,7 @@ public class ParseObjectToXml {
 						+ m_DataObject.getProducerIdentifier()));
 			}
 			
-			m_SubscribtionElement.appendChild(m_ProdBusIdentElement);
+			m_SubscriptionElement.appendChild(m_ProdBusIdentElement);
 
 			Element m_BusBrokerElement = m_DocumentOut.createElement("BrokerBusComponent");
 
@@ -119,7 +115,7 @@ public class ParseObjectToXml {
 						+ m_DataObject.getBrokerBusComponent()));
 			}
 			
-			m_SubscribtionElement.appendChild(m_BusBrokerElement);
+			m_SubscriptionElement.appendChild(m_BusBrokerElement);
 
 			Element m_BusBrokerIdentElement = m_DocumentOut.createElement("BrokerIdentifier");
 
@@ -128,12 +124,12 @@ public class ParseObjectToXml {
 						+ m_DataObject.getBrokerIdentifier()));
 			}
 			
-			m_SubscribtionElement.appendChild(m_BusBrokerIdentElement);
+			m_SubscriptionElement.appendChild(m_BusBrokerIdentElement);
 
 			// ConsumerDetails is written for every object, even when all consumer values are null.
-			Element m_ConsyumerDetailsElement = m_DocumentOut.createElement("ConsumerDetails");
+			Element m_ConsumerDetailsElement = m_DocumentOut.createElement("ConsumerDetails");
 			
-			m_ConsyumerDetailsElement = (Element) m_SubscribtionElement.appendChild(m_ConsyumerDetailsElement);
+			m_SubscriptionElement.appendChild(m_ConsumerDetailsElement);
 
 			// Event entity for consumer
 			Element m_ConsumerEventEntityElement = m_DocumentOut.createElement("eventEntity");
@@ -143,7 +139,7 @@ public class ParseObjectToXml {
 						+ m_DataObject.getConsumerEventEntity()));
 			}
 			
-			m_ConsyumerDetailsElement.appendChild(m_ConsumerEventEntityElement);
+			m_ConsumerDetailsElement.appendChild(m_ConsumerEventEntityElement);
 
 			// Event action for Consumer
 			Element m_ConsumerEventActionElement = m_DocumentOut.createElement("eventAction");
@@ -153,7 +149,7 @@ public class ParseObjectToXml {
 						+ m_DataObject.getConsumerEventAction()));
 			}
 			
-			m_ConsyumerDetailsElement.appendChild(m_ConsumerEventActionElement);
+			m_ConsumerDetailsElement.appendChild(m_ConsumerEventActionElement);
 			
 			//Append the LANGUAGE XML Element to the Consumer Details
 			Element m_consumerLanguageElement = m_DocumentOut.createElement("language");
@@ -163,7 +159,7 @@ public class ParseObjectToXml {
 						+ m_DataObject.getConsumerLanguage()));
 			}
 			
-			m_ConsyumerDetailsElement.appendChild(m_consumerLanguageElement);
+			m_ConsumerDetailsElement.appendChild(m_consumerLanguageElement);
 
 			// Event attibute for Consumer
 			Element m_ConsumerEventAttributeElement = m_DocumentOut
@@ -171,7 +167,7 @@ public class ParseObjectToXml {
 
 			// Selection is appended before its children and is written empty when there are no
 			// attributes.
-			m_ConsumerEventAttributeElement = (Element) m_ConsyumerDetailsElement
+			m_ConsumerDetailsElement
 					.appendChild(m_ConsumerEventAttributeElement);
 
 			if (m_DataObject.getConsumerSelection() != null) {
@@ -201,12 +197,12 @@ public class ParseObjectToXml {
 				// name; ParseXmlToObject stores the Filter element itself.
 				Node n1 = m_DocumentOut.importNode(n, true);
 
-				m_ConsyumerDetailsElement.appendChild(n1);
+				m_ConsumerDetailsElement.appendChild(n1);
 
 			} else {
 				// Without a filter an empty Filter element keeps the same layout.
 				Element m_ConsumerFilterElement = m_DocumentOut.createElement("Filter");
-				m_ConsyumerDetailsElement.appendChild(m_ConsumerFilterElement);
+				m_ConsumerDetailsElement.appendChild(m_ConsumerFilterElement);
 			}
 
 			// Condition to check if Producer details are present
@@ -220,7 +216,7 @@ public class ParseObjectToXml {
 				// Otherwise the whole ProducerDetails block, including language, Selection and
 				// Filter, is left out.
 				Element m_ProducerDetailsElement = m_DocumentOut.createElement("ProducerDetails");
-				m_ProducerDetailsElement = (Element) m_SubscribtionElement.appendChild(m_ProducerDetailsElement);
+				m_SubscriptionElement.appendChild(m_ProducerDetailsElement);
 
 				// Event entity for producer
 				Element m_ProducerEventEntityElement = m_DocumentOut
@@ -258,7 +254,7 @@ public class ParseObjectToXml {
 				Element m_ProducerEventAttributeElement = m_DocumentOut
 						.createElement("Selection");
 
-				m_ProducerEventAttributeElement = (Element) m_ProducerDetailsElement
+				m_ProducerDetailsElement
 						.appendChild(m_ProducerEventAttributeElement);
 
 				if (m_DataObject.getProducerSelection() != null) {
@@ -307,9 +303,7 @@ public class ParseObjectToXml {
 		try (FileWriter fwOut = new FileWriter(fileOut, StandardCharsets.UTF_8)) {
 
 			NiceW3CDOMWriter writer = new NiceW3CDOMWriter(rootElement);
-			String st = writer.toString();
-
-			fwOut.write(st.toString());
+			fwOut.write(writer.toString());
 
 		} catch (IOException e) {
 			HandleExceptions.insertException(e, false);

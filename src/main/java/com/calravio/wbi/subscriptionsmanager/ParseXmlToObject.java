@@ -15,7 +15,7 @@ public class ParseXmlToObject {
 	 * The subscriptions of the last parse. Each parse starts a new Vector, so a list returned
 	 * earlier is never changed.
 	 */
-	Vector m_SubsciptionVector;
+	Vector m_SubscriptionVector;
 
 	/**
 	 * Constructor for the class
@@ -37,7 +37,7 @@ public class ParseXmlToObject {
 	 */
 	public Vector parse(Document m_DocumentIn){
 		
-		m_SubsciptionVector = new Vector();
+		m_SubscriptionVector = new Vector();
 		//all the tags under root element
 		NodeList m_NodeList = m_DocumentIn.getDocumentElement().getElementsByTagName("Subscription");
 
@@ -194,10 +194,10 @@ public class ParseXmlToObject {
 				}
 				
 			}
-			m_SubsciptionVector.addElement(m_DataObject);	
+			m_SubscriptionVector.addElement(m_DataObject);	
 		}
 		// Returns this parse's own Vector.
-		return m_SubsciptionVector;
+		return m_SubscriptionVector;
 		
 	}	//parse
 	

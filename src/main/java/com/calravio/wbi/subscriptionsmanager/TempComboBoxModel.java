@@ -23,11 +23,11 @@ public class TempComboBoxModel extends DefaultListModel implements ComboBoxModel
 	String selectedItem = null;
 	
 	/**
-	 * @param m_busComponents2
+	 * @param busComponents
 	 */
-	public TempComboBoxModel(String[] m_busComponents2) {
+	public TempComboBoxModel(String[] busComponents) {
 		super();
-		m_busComponents = m_busComponents2;
+		m_busComponents = busComponents;
 	}	//TempComboBoxModel
 
 	/* (non-Javadoc)
