@@ -66,10 +66,8 @@ public class ConfigurationDialog extends JDialog {
 	}
 
 	private void init() throws Exception {
-		loadPropterties();
+		loadProperties();
 
-		String busCcFName = null;
-		String componentName = null;
 		String[] compNames = BusComponentContext.getInstance().list();
 		// Slot 0 holds the "not selected" placeholder, so every component name moves up one index.
 		String[] componentNames = new String[compNames.length + 1];
@@ -111,7 +109,7 @@ public class ConfigurationDialog extends JDialog {
 		this.getContentPane().add(close);
 	}
 
-	private void loadPropterties() throws Exception {
+	private void loadProperties() throws Exception {
 		InputStream in = ConfigurationReader.class
 				.getResourceAsStream(ConfigurationReader.CONFIG_FILENAME);
 		// Saving goes beside adminconsole.jar, also when no properties file exists yet.

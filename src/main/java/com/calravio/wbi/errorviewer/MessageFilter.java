@@ -29,7 +29,7 @@ import javax.swing.border.TitledBorder;
 
 public class MessageFilter
 {
-	private static MessageFilter m_filter = null;
+	private static MessageFilter s_filter = null;
 	
 	private JDialog 		m_filterDialog 					= null;
     /**
@@ -94,11 +94,11 @@ public class MessageFilter
 	 */
 	public static MessageFilter getInstance()
 	{
-		if (m_filter == null)
+		if (s_filter == null)
 		{
-			m_filter = new MessageFilter();
+			s_filter = new MessageFilter();
 		}
-		return m_filter;
+		return s_filter;
 	}
 
 	/**

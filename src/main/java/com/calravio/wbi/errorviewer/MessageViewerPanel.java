@@ -101,8 +101,8 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	/**
 	 * One connection shared by all panels; it is opened on first use by getDbConnection.
 	 */
-	private static Connection m_connection = null;
-  private static DbConnection m_dbConnection = null;
+	private static Connection s_connection = null;
+  private static DbConnection s_dbConnection = null;
   private TreeViewMessageReferenceInfo m_tree;
   
 	public MessageViewerPanel()
@@ -379,19 +379,19 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	 */
 	public static Connection getDbConnection()
 	{
-		if(m_connection == null)
+		if(s_connection == null)
 		{
-			m_dbConnection = new DbConnection();
-			m_connection = m_dbConnection.createConnection();
+			s_dbConnection = new DbConnection();
+			s_connection = s_dbConnection.createConnection();
 		}
-		return m_connection;
+		return s_connection;
 	}
 
 	public static void closeDbConnection()
 	{		
-		if(m_connection != null)
+		if(s_connection != null)
 		{
-			m_dbConnection.closeConnection();	
+			s_dbConnection.closeConnection();	
 		}
 	}	
 
@@ -1127,7 +1127,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		{
 			// The combo boxes are filled only while no shared connection exists yet; once
 			// getDbConnection has opened one, they are not reloaded here.
-			if(m_connection == null)
+			if(s_connection == null)
 			{
 				try
 				{

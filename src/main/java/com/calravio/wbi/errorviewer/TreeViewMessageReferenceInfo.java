@@ -97,10 +97,7 @@ public class TreeViewMessageReferenceInfo extends JTree
 	
 	public DefaultTreeModel buildTree(String xml)
 	{
-		final Node rootNode=parseXml(xml);
-		Node nodeToRender = null;
-		
-        nodeToRender = rootNode;
+		Node nodeToRender = parseXml(xml);
         // Input that cannot be parsed falls back to a one-element placeholder, so the view never
         // shows a stale or blank tree.
         if(nodeToRender == null)

@@ -26,14 +26,8 @@ public class DataModel extends AbstractTableModel
 	 */
 	public DataModel(String sFileName) throws Exception
 	{
-		ReadXmlFile rXmlFile = new ReadXmlFile();
-		Document dom = null;
-
-		Vector vData = null;
-
-		dom = rXmlFile.ReadXmlFromFile(sFileName);
-		vData = new ParseXmlToObject().parse(dom);
-		m_dataVec=vData;
+		Document dom = new ReadXmlFile().ReadXmlFromFile(sFileName);
+		m_dataVec = new ParseXmlToObject().parse(dom);
 	}
 
 
