@@ -233,51 +233,47 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	 */
 	private JMenuBar createMenuBar() 
 	{
-		JMenuBar bar = null;
-		if (bar == null) 
-		{
-			bar = new JMenuBar();
-			JMenu jMenuFile      = new JMenu();
-			JMenu jMenuHelp      = new JMenu();
-			JMenu jMenuTools     = new JMenu();
-			JMenuItem jMenuItemE = new JMenuItem();
-			JMenuItem jMenuItemA = new JMenuItem();
-			JMenuItem jMenuItemR = new JMenuItem( new RefreshAction(this) );			
-			JMenuItem jMenuItemC = new JMenuItem();			
-			jMenuItemC.addActionListener( new ConfigurationErrorViewerListener() );
+		JMenuBar bar = new JMenuBar();
+		JMenu jMenuFile      = new JMenu();
+		JMenu jMenuHelp      = new JMenu();
+		JMenu jMenuTools     = new JMenu();
+		JMenuItem jMenuItemE = new JMenuItem();
+		JMenuItem jMenuItemA = new JMenuItem();
+		JMenuItem jMenuItemR = new JMenuItem( new RefreshAction(this) );			
+		JMenuItem jMenuItemC = new JMenuItem();			
+		jMenuItemC.addActionListener( new ConfigurationErrorViewerListener() );
 
-			jMenuFile.setMnemonic('F');
-			jMenuHelp.setMnemonic('H');
-			jMenuTools.setMnemonic('T');
+		jMenuFile.setMnemonic('F');
+		jMenuHelp.setMnemonic('H');
+		jMenuTools.setMnemonic('T');
 
-			jMenuFile.setText("File");
-			jMenuTools.setText("Tools");
-			jMenuItemC.setText("Errorviewer configuration");
-			jMenuItemE.setText("Exit");
-			// The Exit listener is kept in a static field of the main window, so every application
-			// shares one instance.
-			if(IntegrationAdministrationWindow.s_fileExitListener == null)
-				{
-					IntegrationAdministrationWindow.s_fileExitListener = new FileExitListener();
-				}
-			jMenuItemE.addActionListener(IntegrationAdministrationWindow.s_fileExitListener);
-			jMenuFile.add(jMenuItemR);
-			jMenuFile.add(jMenuItemE);
-			jMenuTools.add(jMenuItemC);
-			jMenuHelp.setText("Help");
-			jMenuItemA.setText("About");
-			jMenuItemA.addActionListener(new ActionListener() 
+		jMenuFile.setText("File");
+		jMenuTools.setText("Tools");
+		jMenuItemC.setText("Errorviewer configuration");
+		jMenuItemE.setText("Exit");
+		// The Exit listener is kept in a static field of the main window, so every application
+		// shares one instance.
+		if(IntegrationAdministrationWindow.s_fileExitListener == null)
 			{
-				public void actionPerformed(ActionEvent e) 
-				{
-					new AboutAdminConsoleDialog(IntegrationAdministrationWindow.s_Window).setVisible(true);
-				}
-			});
-			jMenuHelp.add(jMenuItemA);
-			bar.add(jMenuFile);
-			bar.add(jMenuTools);
-			bar.add(jMenuHelp);
-		}
+				IntegrationAdministrationWindow.s_fileExitListener = new FileExitListener();
+			}
+		jMenuItemE.addActionListener(IntegrationAdministrationWindow.s_fileExitListener);
+		jMenuFile.add(jMenuItemR);
+		jMenuFile.add(jMenuItemE);
+		jMenuTools.add(jMenuItemC);
+		jMenuHelp.setText("Help");
+		jMenuItemA.setText("About");
+		jMenuItemA.addActionListener(new ActionListener() 
+		{
+			public void actionPerformed(ActionEvent e) 
+			{
+				new AboutAdminConsoleDialog(IntegrationAdministrationWindow.s_Window).setVisible(true);
+			}
+		});
+		jMenuHelp.add(jMenuItemA);
+		bar.add(jMenuFile);
+		bar.add(jMenuTools);
+		bar.add(jMenuHelp);
 		return bar;
 	}
 
