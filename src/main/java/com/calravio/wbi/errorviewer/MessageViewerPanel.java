@@ -82,7 +82,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 	private static final long serialVersionUID = 1L;
 	private DataModel 		 m_dataModel = null;
 	private JTable 			   m_jErrorTable = null;
-	private JScrollPane      m_WestScrollPane = null;
+	private JScrollPane      m_CenterScrollPane = null;
 	private MessageFilter	 m_filter = null;
 	private boolean          m_startingUi = true;	  
 
@@ -132,7 +132,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		add(BorderLayout.NORTH,   getNorthPanel());
 		add(BorderLayout.EAST,    getEastPanel());
 		add(BorderLayout.SOUTH,   getSouthPanel());
-		add(BorderLayout.CENTER,  getWestScrollPane());
+		add(BorderLayout.CENTER,  getCenterScrollPane());
 	}
 
 	private JPanel getNorthPanel()
@@ -215,17 +215,17 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 		return jPanelEast;
 	}
 
-	private JScrollPane getWestScrollPane()
+	private JScrollPane getCenterScrollPane()
 	{
-		if(m_WestScrollPane == null) 
+		if(m_CenterScrollPane == null) 
 		{
-			m_WestScrollPane = new JScrollPane(getJErrorTable(),
+			m_CenterScrollPane = new JScrollPane(getJErrorTable(),
 					JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 					JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);	
-			m_WestScrollPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
-			m_WestScrollPane.setViewportView(getJErrorTable() ); 
+			m_CenterScrollPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
+			m_CenterScrollPane.setViewportView(getJErrorTable() ); 
 			}
-			return m_WestScrollPane;
+			return m_CenterScrollPane;
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
 			m_btnErrorClose.setEnabled(false);
 			// getJErrorTable rebinds the sorter to the new model and keeps the existing JTable, so
 			// the saved layout can then be applied to its columns.
-			m_WestScrollPane.setViewportView(getJErrorTable());
+			m_CenterScrollPane.setViewportView(getJErrorTable());
 			for (int i = 0; i < m_sortingStatus.length; i++)
 			{
 				TableColumn col = m_jErrorTable.getColumnModel().getColumn(i);
@@ -919,7 +919,7 @@ public class MessageViewerPanel extends JPanel implements IIntegrationApplicatio
       			infoDialog.setVisible( true );
       		}
       	}
-      	m_WestScrollPane.setViewportView(getJErrorTable());
+      	m_CenterScrollPane.setViewportView(getJErrorTable());
       	for (int i = 0 ; i < m_sortingStatus.length; i++)
       	{
       		m_sorter.setSortingStatus(i,m_sortingStatus[i]);

@@ -75,7 +75,7 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
 	String m_url = null;
     private DataModel m_dataModel = null;
     private JTable m_jSubscriptionTable = null;
-    private JScrollPane m_WestScrollPane = null;
+    private JScrollPane m_CenterScrollPane = null;
     private JButton m_btnNew = null;
     private JButton m_btnModify = null;
     private JButton m_btnDelete = null;
@@ -107,7 +107,7 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
         this.setLayout(new BorderLayout());
         this.add(BorderLayout.EAST,  getEastPanel());
         this.add(BorderLayout.SOUTH, getSouthPanel());
-        JScrollPane jSubscriptionScrollPane = getWestScrollPane();
+        JScrollPane jSubscriptionScrollPane = getCenterScrollPane();
         jSubscriptionScrollPane.setBorder(BorderFactory.createEmptyBorder(10,10,0,0));
         this.add(BorderLayout.CENTER, jSubscriptionScrollPane);
     }
@@ -148,17 +148,17 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
         return panel;
     }
    
-    private JScrollPane getWestScrollPane()
+    private JScrollPane getCenterScrollPane()
     {
-        if (m_WestScrollPane == null)
+        if (m_CenterScrollPane == null)
         {
             createJSubscriptionTable();
 
-            m_WestScrollPane = new JScrollPane(getJSubscriptionTable(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-            m_WestScrollPane.setBorder(BorderFactory.createLineBorder(Color.black));
-            m_WestScrollPane.setViewportView(getJSubscriptionTable());
+            m_CenterScrollPane = new JScrollPane(getJSubscriptionTable(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+            m_CenterScrollPane.setBorder(BorderFactory.createLineBorder(Color.black));
+            m_CenterScrollPane.setViewportView(getJSubscriptionTable());
         }
-        return m_WestScrollPane;
+        return m_CenterScrollPane;
     }
   
     
@@ -262,7 +262,7 @@ public class SubscriptionPanel extends JPanel implements IIntegrationApplication
         // The table header is handed to the sorter.
         m_tableSorter.setTableHeader(m_jSubscriptionTable.getTableHeader());
         
-        // Listeners are added on every call, and getWestScrollPane calls this only while its
+        // Listeners are added on every call, and getCenterScrollPane calls this only while its
         // scroll pane is still null.
         m_jSubscriptionTable.getSelectionModel().addListSelectionListener(new tableSelectionListener());
         m_jSubscriptionTable.addMouseListener(new mouseTableListener(this));
